@@ -1,0 +1,7 @@
+package com.selrilin.fusioncharts.multiseries;
+
+/**
+ * The style a Definition holds.
+ */
+public class Style {
+}
