@@ -115,7 +115,9 @@ public class TramaBindingGenerator {
 
 		    // The case label is the number after the first '-' of the id, e.g. "PISTA-12" gives
 		    // case 12. Two ids that give the same number would produce duplicate case labels.
-		    w.write("                   case "+getTipoTrama(id)+": trama = new "+getNombreClase(classImpl)+"(); break;\n");
+		    if(classImpl.length()>0){
+		    	w.write("                   case "+getTipoTrama(id)+": trama = new "+getNombreClase(classImpl)+"(); break;\n");
+		    }
 
 
 		    crearImplementacionTrama(node);
