@@ -46,6 +46,8 @@ public class ConvertirXmlACsv {
 			// An opening tag must equal its closing tag with every '/' removed, so tags with
 			// attributes raise the structure exception below.
 			String startTag = (String) stack.pop();
+			// The root element has closed: every record is written.
+			if(this.stack.isEmpty()) break;
 			
 			// A new line starts whenever the parent on top of the stack differs from the previous
 			// one; the finished line is written only if it holds at least one field.

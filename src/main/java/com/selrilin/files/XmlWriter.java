@@ -156,6 +156,8 @@ public class XmlWriter {
 	private String charValidator(String value) {
 		// Null becomes an empty string, so a null value gives an empty element.
 		if (value != null) {
+		// Ampersand goes first so the entities added below are not escaped again.
+		value = value.replaceAll("&", "&#38;");
 		value = value.replaceAll("<", "&#60;");
 		value = value.replaceAll(">", "&#62;");
 		value = value.replaceAll("/", "&#47;");
@@ -175,7 +177,7 @@ public class XmlWriter {
 		value = value.replaceAll("\u00a2", "&#162;");
 		value = value.replaceAll("\u00b9", "&#209;");
 		// replaceAll takes a regular expression, so the dollar sign must be escaped.
-		value = value.replaceAll("\\$", "&#24;");
+		value = value.replaceAll("\\$", "&#36;");
 		} else
 			value = "";
 		return value;
