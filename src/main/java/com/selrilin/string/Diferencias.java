@@ -31,7 +31,7 @@ public class Diferencias {
 		String sub1 = null;
 		String sub2 = null;
 
-		while (true) {
+		while (ini1 < s1.length()) {
 
 			sub1 = s1.substring(ini1, fin1 + 1);
 			sub2 = s2.substring(ini2, fin2 + 1);

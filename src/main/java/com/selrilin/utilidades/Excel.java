@@ -3,6 +3,7 @@ package com.selrilin.utilidades;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 import org.apache.poi.hssf.eventusermodel.HSSFEventFactory;
@@ -33,6 +34,8 @@ public class Excel implements HSSFListener {
 	 */
 	private TreeMap workBook = new TreeMap();
 	private ExcelData sheet = null;
+	private ArrayList sheets = new ArrayList();
+	private int sheetIndex = 0;
 
 	public Excel() {
 		super();
@@ -52,7 +55,8 @@ public class Excel implements HSSFListener {
 			if (bof.getType() == BOFRecord.TYPE_WORKBOOK) {
 
 			} else if (bof.getType() == BOFRecord.TYPE_WORKSHEET) {
-
+				// Worksheets follow in the order their BoundSheet records were read.
+				sheet = (ExcelData) sheets.get(sheetIndex++);
 			}
 			break;
 		case BoundSheetRecord.sid:
@@ -62,9 +66,10 @@ public class Excel implements HSSFListener {
 
 			sheet = new ExcelData(sheetName);
 			workBook.put(sheetName, sheet);
+			sheets.add(sheet);
 
 			break;
-		// Assumes a BoundSheet record has already set sheet, otherwise this throws
+		// Assumes a worksheet BOF record has already set sheet, otherwise this throws
 		// NullPointerException.
 		case NumberRecord.sid:
 			NumberRecord numrec = (NumberRecord) record;
