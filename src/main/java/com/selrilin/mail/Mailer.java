@@ -539,8 +539,8 @@ public class Mailer
 
        for(int i = 0; i < related.size(); i++)
        {
-         // Every element of related must be a String path, or the cast throws ClassCastException.
-         File item = new File((String)(related.get(i)));
+         // Each element is a path, as a String or a File.
+         File item = new File(related.get(i).toString());
          part = new MimeBodyPart();
 
          DataSource source = new FileDataSource(item);

@@ -316,7 +316,7 @@ public class MassiveMailer {
 						this.mailer.addRelatedContent(this.
 								parseTemplateMailData(mailData),
 								"text/html",
-								this.relatedContent);
+								(Vector)mailData.getRelatedContent());
 					}else{
 						this.mailer.addContent(this.
 								parseTemplateMailData(mailData),
