@@ -289,7 +289,7 @@ public class IBMQueueMessenger implements Messenger {
             getQueue = manager.accessQueue(getQueueName, 1);
             msg = new MQMessage();
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65540;
+            getOpt.options = 65541;
             // Seconds to milliseconds, e.g. 30 becomes 30000. A value of 0 or less leaves
             // waitInterval unset.
             if(timeOut>0) getOpt.waitInterval = timeOut * 1000;
