@@ -496,6 +496,8 @@ public class GenericUtilityDaoImpl extends HibernateDaoSupport implements
 
             try {
                 objectBuscar = (T) ht.load(getClassName(object), getId(object));
+                // load gives a proxy; initializing it is what finds a missing row.
+                ht.initialize(objectBuscar);
             } catch (HibernateObjectRetrievalFailureException e) {
                 System.out.println(e.getMessage());
                 objectBuscar = null;
@@ -503,7 +505,6 @@ public class GenericUtilityDaoImpl extends HibernateDaoSupport implements
                 System.out.println(e.getMessage());
                 objectBuscar = null;
             }
-            ht.initialize(objectBuscar);
         }
         return objectBuscar;
     }
