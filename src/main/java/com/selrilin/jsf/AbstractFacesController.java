@@ -656,21 +656,21 @@ public abstract class AbstractFacesController {
 		setValueBinding("#{messageController.showMessage}",Boolean.TRUE);
 		setValueBinding("#{messageController.messageType}", MessageController.MESSAGE_INFO);
 		setValueBinding("#{messageController.message}", message);
-		setValueBinding("#{messageController.messageDetail}", message);
+		setValueBinding("#{messageController.messageDetail}", detail);
     }
     
     protected void addWarnMessage(String message,String detail){
 		setValueBinding("#{messageController.showMessage}",Boolean.TRUE);
 		setValueBinding("#{messageController.messageType}", MessageController.MESSAGE_WARN);
 		setValueBinding("#{messageController.message}", message);
-		setValueBinding("#{messageController.messageDetail}", message);
+		setValueBinding("#{messageController.messageDetail}", detail);
     }
     
     protected void addErrorMessage(String message,String detail){
 		setValueBinding("#{messageController.showMessage}",Boolean.TRUE);
 		setValueBinding("#{messageController.messageType}", MessageController.MESSAGE_ERROR);
 		setValueBinding("#{messageController.message}", message);
-		setValueBinding("#{messageController.messageDetail}", message);
+		setValueBinding("#{messageController.messageDetail}", detail);
     }
     
     public void setReporteDB(ReportesDinamicos reporteDB) {

@@ -18,6 +18,7 @@ import net.sf.jasperreports.engine.JasperCompileManager;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * Starts the test web app of src/test/webapp once per test run in Jetty on 127.0.0.1, with its
@@ -26,6 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class AplicacionWeb {
 
 	private static String base;
+	private static WebAppContext context;
 
 	public static synchronized String url(String path) throws Exception {
 		if (base == null) {
@@ -47,7 +49,7 @@ public class AplicacionWeb {
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
 			server.addConnector(connector);
-			WebAppContext context = new WebAppContext(webapp.toAbsolutePath().toString(), "/app");
+			context = new WebAppContext(webapp.toAbsolutePath().toString(), "/app");
 			context.setParentLoaderPriority(true);
 			server.setHandler(context);
 			server.setStopAtShutdown(true);
@@ -56,6 +58,11 @@ public class AplicacionWeb {
 			CookieHandler.setDefault(new CookieManager());
 		}
 		return base + path;
+	}
+
+	/** A bean of the web app's Spring context. */
+	public static Object bean(String name) {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(context.getServletContext()).getBean(name);
 	}
 
 	public static File carpeta(String path) {
