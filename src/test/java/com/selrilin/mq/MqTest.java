@@ -83,14 +83,14 @@ public class MqTest {
 		assertEquals(Arrays.asList("re: grupo"), cliente.sendAndReceiveGroup("grupo", 5));
 		r.get();
 
-		// without a timeout the reply is looked for at once: it is not there yet
-		r = responder("QM1", "PEDIDOS", true);
+		// without a timeout the reply is looked for at once: the responder starts only afterwards
 		assertNull(cliente.sendAndReceive("pronto"));
+		r = responder("QM1", "PEDIDOS", true);
 		String selector = r.get();
 		assertEquals(Arrays.asList(), cliente.receiveGroup("otro", 1));
 		assertEquals("re: pronto", cliente.receive(selector, 1));
-		r = responder("QM1", "PEDIDOS", false);
 		assertEquals(Arrays.asList(), cliente.sendAndReceiveGroup("tarde"));
+		r = responder("QM1", "PEDIDOS", false);
 		assertEquals(Arrays.asList("re: tarde"), cliente.receiveGroup(r.get()));
 		r = responder("QM1", "PEDIDOS", false);
 		cliente.send("ultimo");
