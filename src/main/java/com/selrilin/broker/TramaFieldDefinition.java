@@ -371,7 +371,7 @@ public class TramaFieldDefinition {
 	 * Devuelve el valor del campo como Object: para tipo A > String, para tipo N sin decimales >
 	 * Integer o Long segun la longitud
 	 * para tipo N con decimales > Double
-	 * para tipo D > Date, leido con el formato del xml o con yyyyMMdd si no hay formato.
+	 * para tipo D > Date, leido siempre con yyyyMMdd (el formato del xml solo es de presentacion).
 	 * 
 	 * @return
 	 */
@@ -392,11 +392,7 @@ public class TramaFieldDefinition {
 				rtn = ivalue;
 			}
 		} else if(this.fieldType.equals("D")) {
-			if(this.fieldFormat==null || this.fieldFormat.trim().length()==0) {
-				dateFormat.applyPattern("yyyyMMdd"); //aplica el formato predeterminado del campo por defecto
-			} else {
-				dateFormat.applyPattern(this.fieldFormat); //aplica el formato alternativo del xml
-			}
+			dateFormat.applyPattern("yyyyMMdd"); //la trama siempre guarda la fecha como yyyyMMdd
 			try {
 				rtn = dateFormat.parseObject(this.fieldValue);
 			} catch (ParseException e) {

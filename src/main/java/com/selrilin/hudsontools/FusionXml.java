@@ -63,6 +63,8 @@ public class FusionXml {
 			}
 		}
 		br.close();
+		// Una prioridad que el informe no lista vale 0
+		xml = xml.replaceAll("%P[1-4]%", "0");
 		
 		// Salvamos el fichero
 		FileWriter fw = new FileWriter(new File(file.getPath() + ".xml"));

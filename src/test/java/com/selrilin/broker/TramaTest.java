@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -37,8 +38,9 @@ public class TramaTest {
 				"com.ejemplo.tramas").directory(work).inheritIO().start();
 		assertEquals(0, p.waitFor());
 		File pkg = new File(work, "com/ejemplo/tramas");
-		assertEquals(Arrays.asList("Cliente.java", "TramaFactory.java"), Arrays.asList(pkg.list()).subList(0, 2));
-		assertEquals(2, pkg.list().length);
+		String[] names = pkg.list();
+		Arrays.sort(names);
+		assertEquals(Arrays.asList("Cliente.java", "TramaFactory.java"), Arrays.asList(names));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
 				new File("target/classes").getAbsolutePath(), "-d", work.getPath(),
 				new File(pkg, "Cliente.java").getPath(), new File(pkg, "TramaFactory.java").getPath()));
@@ -53,6 +55,8 @@ public class TramaTest {
 		assertEquals("Ana       ", c.getMethod("getNombre").invoke(trama));
 		assertEquals(Double.valueOf(123.45), c.getMethod("getSaldo").invoke(trama));
 		assertEquals(Long.valueOf(1234567), c.getMethod("getCuenta").invoke(trama));
+		// alta has a display formato; the record still holds it as yyyyMMdd
+		assertEquals(new SimpleDateFormat("yyyyMMdd").parse("20240305"), c.getMethod("getAlta").invoke(trama));
 		assertEquals(record, trama.toString());
 		assertEquals(null, factory.getMethod("create", Integer.class, String.class).invoke(null, 2, PAGO));
 	}

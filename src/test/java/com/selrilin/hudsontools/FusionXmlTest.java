@@ -74,9 +74,9 @@ public class FusionXmlTest {
 	}
 
 	@Test
-	public void aReportMissingAPriorityKeepsItsPlaceholder() throws Exception {
+	public void aPriorityMissingFromTheReportIsZero() throws Exception {
 		File html = reporte("lib", 1, 4, 3, 6, 4, 8);
 		FusionXml.main(new String[] {html.getPath()});
-		assertEquals("4 %P2% 6 8", valores(xml(new File(html.getPath() + ".xml")).getElementsByTagName("set")));
+		assertEquals("4 0 6 8", valores(xml(new File(html.getPath() + ".xml")).getElementsByTagName("set")));
 	}
 }
