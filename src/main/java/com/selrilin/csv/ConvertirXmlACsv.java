@@ -3,6 +3,7 @@ package com.selrilin.csv;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Stack;
 
@@ -14,6 +15,7 @@ import java.util.Stack;
 public class ConvertirXmlACsv {
 
 	private BufferedInputStream bis;
+	private InputStreamReader reader;
 	private OutputStream os;
 	
 	private StringBuffer sb;
@@ -25,6 +27,7 @@ public class ConvertirXmlACsv {
 	
 	public ConvertirXmlACsv(InputStream is, OutputStream os) {
 		this.bis = new BufferedInputStream(is);
+		this.reader = new InputStreamReader(this.bis);
 		this.os = os;
 		this.sb = new StringBuffer();
 		this.stack = new Stack();
@@ -113,10 +116,11 @@ public class ConvertirXmlACsv {
 	}
 	
 	private int readChunk() throws IOException {
-		byte[] buffer = new byte[1024];
-		int len = this.bis.read(buffer);
-		// Each chunk of up to 1024 bytes is decoded with the platform default charset.
-		if(len>0) this.sb.append(new String(buffer, 0, len));
+		char[] buffer = new char[1024];
+		// The reader decodes the whole stream with the platform default charset, so a character
+		// split across two reads stays whole.
+		int len = this.reader.read(buffer);
+		if(len>0) this.sb.append(buffer, 0, len);
 		return len;
 		
 	}

@@ -175,7 +175,7 @@ public class XmlWriter {
 		value = value.replaceAll("\u00fa", "&#250;");
 		value = value.replaceAll("\u00da", "&#218;");
 		value = value.replaceAll("\u00a2", "&#162;");
-		value = value.replaceAll("\u00b9", "&#209;");
+		value = value.replaceAll("\u00b9", "&#185;");
 		// replaceAll takes a regular expression, so the dollar sign must be escaped.
 		value = value.replaceAll("\\$", "&#36;");
 		} else

@@ -464,7 +464,7 @@ public class Utilidades {
       return doublePattern.matcher(doble).matches();
     }
 
-    private static Pattern textPattern = Pattern.compile("[{alpha}{punct}]");
+    private static Pattern textPattern = Pattern.compile("[\\p{Alpha}\\p{Punct}]+");
     public static boolean textoValido(String texto) {
       return textPattern.matcher(texto).matches();
     }

@@ -116,6 +116,17 @@ public class XmlWriter {
 	
 	private String charValidator(String str)
 	{		
-	    return Utilidades.replaceSpecialCharHtml(str);
+	    String valor=Utilidades.replaceSpecialCharHtml(str);
+	    // Todo caracter sobre 127 va como &#n; para que los bytes coincidan con la declaracion
+	    StringBuffer sb=new StringBuffer();
+	    for (int i=0; i<valor.length(); i=valor.offsetByCodePoints(i, 1))
+	    {
+	        int c=valor.codePointAt(i);
+	        if (c>127)
+	            sb.append("&#").append(c).append(";");
+	        else
+	            sb.append((char) c);
+	    }
+	    return sb.toString();
 	}
 }

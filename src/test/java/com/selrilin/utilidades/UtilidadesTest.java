@@ -116,7 +116,7 @@ public class UtilidadesTest {
 		assertTrue(Utilidades.longEnergiaValido("123456") && !Utilidades.longEnergiaValido("1234567"));
 		assertTrue(Utilidades.longConsumoValido("123456789") && !Utilidades.longConsumoValido("12a"));
 		assertTrue(Utilidades.dobleValido("123.456") && !Utilidades.dobleValido("1.2345"));
-		assertTrue(Utilidades.textoValido("a") && !Utilidades.textoValido("1"));
+		assertTrue(Utilidades.textoValido("Hola,") && Utilidades.textoValido("b") && !Utilidades.textoValido("Hola1"));
 		assertTrue(Utilidades.cedulaValido("123456789") && !Utilidades.cedulaValido("12345678"));
 		assertEquals("a&#38;b &#60;&#241;&#62; &#36;", Utilidades.replaceSpecialCharHtml("a&b <ñ> $"));
 		assertEquals(InetAddress.getLocalHost().getHostAddress(), Utilidades.getHostIp());

@@ -92,6 +92,26 @@ public class XmlFilesTest {
 	}
 
 	@Test
+	public void isoXmlWriterWritesSpanishTextAsEntities() throws Exception {
+		String texto = "¿Cuántos pingüinos? ¡Veinte! Nº 5";
+		File iso = tmp.newFile("es.xml");
+		XmlWriter x = new XmlWriter(iso.getPath());
+		x.addElement("pregunta", texto);
+		x.close();
+		assertEquals(Files.size(iso.toPath()), leer(iso).length());
+		assertEquals(texto, parse(iso).getDocumentElement().getTextContent());
+	}
+
+	@Test
+	public void utfXmlWriterWritesSuperscriptOne() throws Exception {
+		File utf = tmp.newFile("m.xml");
+		com.selrilin.files.XmlWriter w = new com.selrilin.files.XmlWriter(utf.getPath());
+		w.addElement("area", "10 m¹");
+		w.close();
+		assertEquals("10 m¹", parse(utf).getDocumentElement().getTextContent());
+	}
+
+	@Test
 	public void archivoWritesRootsWithEachClosingMode() throws Exception {
 		ArrayList raices = new ArrayList();
 		raices.add(new Raiz("a", new ArrayList(Arrays.asList(new Atributo("id", "1"))), Raiz.CIERRA_NO));
@@ -205,5 +225,14 @@ public class XmlFilesTest {
 		} catch (Exception e) {
 			assertEquals("Error de estructura de archio xml.", e.getMessage());
 		}
+	}
+
+	@Test
+	public void convertirXmlACsvKeepsACharacterSplitAcrossChunks() throws Exception {
+		// "ü" takes bytes 1023 and 1024 in UTF-8, across the first 1024-byte read
+		char[] relleno = new char[1007];
+		Arrays.fill(relleno, 'M');
+		String nombre = new String(relleno) + "uñoz Güemes";
+		assertEquals("x:" + nombre + "\n", csv("<r><x><a>" + nombre + "</a></x></r>"));
 	}
 }

@@ -3,6 +3,7 @@ package com.selrilin.bussiness.validador;
 import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 /**
  * Provee un mecanismo para evaluar los parametros sobre el mensaje de un atributo.
@@ -43,9 +44,7 @@ public class Bundle {
             String replaceKey = "";
             for (int i = 0; i < parametros.length; i++) {
                 replaceKey = "\\{" + i + "\\}";
-                // replaceAll treats each parameter as a replacement string, so a "$" or "\" in a
-                // value is interpreted rather than copied.
-                rtn = rtn.replaceAll(replaceKey, parametros[i]);
+                rtn = rtn.replaceAll(replaceKey, Matcher.quoteReplacement(parametros[i]));
             }
         }
         // The match is greedy: "between {0} and {1}" with no parameters becomes "between ",

@@ -122,6 +122,12 @@ public class ValidadorTest {
 	}
 
 	@Test
+	public void bundleCopiesADollarInAParameter() {
+		assertEquals("Edad entre US$ y 5", new Bundle("validador").getString("com.selrilin.bussiness.validador.ValorMinMax",
+				new String[] {"US$", "5"}));
+	}
+
+	@Test
 	public void bussinessObjectThrowsItsErrorsAndStartsEmpty() throws Exception {
 		Pedido pedido = new Pedido();
 		try {
