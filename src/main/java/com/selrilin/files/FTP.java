@@ -1,6 +1,7 @@
 package com.selrilin.files;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class FTP {
                 ftp.disconnect();
                 throw new IOException("FTP server refused connection.");
             }
+            ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
             
             // The boolean result of storeFile is not used; the server reply text is returned
             // instead.
@@ -79,7 +81,7 @@ public class FTP {
 	 * returns whatever was read, possibly an empty string.
 	 */
 	public static String get(String server, String username, String password, String filename) throws SocketException, IOException{
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		FTPClient ftp = new FTPClient();
         try {
             int reply;
@@ -99,6 +101,7 @@ public class FTP {
                 ftp.disconnect();
                 throw new IOException("FTP server refused connection.");
             }
+            ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 
             InputStream is = ftp.retrieveFileStream(filename);
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -106,7 +109,7 @@ public class FTP {
             int len = 0;
             // Stops at the first read that returns zero or less.
             while((len=bis.read(buffer))>0) {
-            	sb.append(new String(buffer, 0, len));
+            	bos.write(buffer, 0, len);
             }
             
             bis.close();
@@ -123,7 +126,7 @@ public class FTP {
               }
         	  }
         }
-        return sb.toString();
+        return bos.toString();
 	}
 	
 	/**
@@ -151,6 +154,7 @@ public class FTP {
                 ftp.disconnect();
                 throw new IOException("FTP server refused connection.");
             }
+            ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
             
             InputStream is = ftp.retrieveFileStream(filename);
             BufferedInputStream bis = new BufferedInputStream(is);

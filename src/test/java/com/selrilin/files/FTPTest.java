@@ -92,6 +92,33 @@ public class FTPTest {
 	}
 
 	@Test
+	public void getReturnsSpanishTextLongerThanOneRead() throws Exception {
+		// every "ñ" starts at an odd byte, so one falls across the first 512-byte read
+		char[] enes = new char[600];
+		Arrays.fill(enes, 'ñ');
+		String texto = "a" + new String(enes);
+		File local = tmp.newFile("informe.txt");
+		Files.write(local.toPath(), texto.getBytes());
+		FTP.send(HOST, "ana", "clave", "entrada", local);
+		assertEquals(texto, FTP.get(HOST, "ana", "clave", "entrada/informe.txt"));
+	}
+
+	@Test
+	public void binaryFilesKeepEveryByte() throws Exception {
+		byte[] datos = new byte[264];
+		for (int i = 0; i < datos.length; i++) {
+			datos[i] = i < 256 ? (byte) i : (byte) (i % 2 == 0 ? '\r' : '\n');
+		}
+		File local = tmp.newFile("imagen.png");
+		Files.write(local.toPath(), datos);
+		FTP.send(HOST, "ana", "clave", "entrada", local);
+		assertArrayEquals(datos, Files.readAllBytes(new File(home, "entrada/imagen.png").toPath()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(FTP.get(HOST, "ana", "clave", "entrada/imagen.png", out));
+		assertArrayEquals(datos, out.toByteArray());
+	}
+
+	@Test
 	public void getFTPClientIsConnectedAndLoggedIn() throws Exception {
 		Files.write(new File(home, "lista.txt").toPath(), TEXTO);
 		FTPClient client = FTP.getFTPClient(HOST, "ana", "clave");

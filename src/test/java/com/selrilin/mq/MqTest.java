@@ -192,6 +192,13 @@ public class MqTest {
 		sinRespuesta.disconnect();
 	}
 
+	@Test
+	public void messageManagerReceiveOnAnEmptyQueueAnswersEmpty() throws Exception {
+		MessageManager vacio = manager(null, "VACIA");
+		assertEquals("", vacio.receive(1));
+		vacio.disconnect();
+	}
+
 	public static class Eco implements Interprete {
 		public String interpretarMensaje(String mensajeEntrada) {
 			return "ECO:" + mensajeEntrada;

@@ -231,13 +231,15 @@ public class MessageManager {
    * @throws MQException
    */
   public String receive(int timeOut) throws MQException {
-    // Only the text up to the first line end is returned. An IOException while reading yields the
-    // empty string.
+    // Only the text up to the first line end is returned. No message, or an IOException while
+    // reading, yields the empty string.
     String receivedMessage = "";
     
     try {
       MQMessage message = this.receiveMQMessage(timeOut);
-      receivedMessage = message.readLine();
+      if (message != null) {
+        receivedMessage = message.readLine();
+      }
     } catch (IOException ioe) {
       System.out.println("Entro al catch de receive(int timeOut) throws MQException");
       System.out.println(ioe);
