@@ -249,7 +249,7 @@ public abstract class AbstractFacesController {
     }
     
     protected boolean runReport( String jasperReport, String fileName, Collection coleccion , Integer tipo,Long cedulaUser ){
-        return runReport( jasperReport, fileName, null, new JRBeanCollectionDataSource(coleccion), null, tipo,cedulaUser );
+        return runReport( jasperReport, fileName, new HashMap(), new JRBeanCollectionDataSource(coleccion), null, tipo,cedulaUser );
     }
     
     /**

@@ -49,9 +49,14 @@ public class Console {
         String passwordPrompt = leerMensaje( hlError, ":", 5000 );
         System.out.println( "El prompt fue: " + passwordPrompt );
 
-        os.write( password.getBytes() );
-        os.write( ENTER );
-        os.flush();
+        // Closing the input lets a second password prompt read end of input and fail at once. A
+        // process that has already ended cannot be written to: its exit value and output follow.
+        try {
+            os.write( password.getBytes() );
+            os.write( ENTER );
+            os.close();
+        } catch ( IOException e ) {
+        }
 
         // Blocks until the child exits; the reader threads keep collecting output meanwhile.
         int exitValue = p.waitFor();

@@ -17,7 +17,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +113,79 @@ public class SistemaTest {
 		} catch (SudoException e) {
 			assertEquals("El comando termino con error. Exit value = 1", e.getMessage());
 		}
+	}
+
+	@Test
+	public void consoleAndSudoGoOnWhenTheCommandEndsBeforeThePassword() throws Exception {
+		File carpeta = tmp.newFolder("listado");
+		tmp.newFile("listado/visible.txt");
+		String texto = salida(r(() -> Console.main(new String[] {"miclave", "sudo", "-S", "-p", "Clave:", "ls", carpeta.getPath()})));
+		assertTrue(texto, texto.contains("Mensajes:visible.txt"));
+		try {
+			Sudo.sudo("clave", new String[] {"ls", new File(carpeta, "no-existe").getPath()});
+			fail();
+		} catch (SudoException e) {
+			assertEquals("El comando termino con error. Exit value = 2", e.getMessage());
+		}
+	}
+
+	private static final String USUARIO = "selrilinprueba";
+
+	/** Runs ComoUsuario with args as a throwaway user whom sudo asks for the password "clave". */
+	private String comoUsuario(String... args) throws Exception {
+		File sudoers = new File("/etc/sudoers.d/" + USUARIO);
+		File clases = tmp.newFolder("clases");
+		sh("cp", "-r", "target/classes/.", "target/test-classes/.", clases.getPath());
+		sh("chmod", "a+rx", tmp.getRoot().getPath());
+		sh("chmod", "-R", "a+rX", clases.getPath());
+		sh("useradd", "-M", USUARIO);
+		try {
+			sh("sh", "-c", "echo " + USUARIO + ":clave | chpasswd");
+			Files.write(sudoers.toPath(), ("Defaults:" + USUARIO + " timestamp_timeout=0\n" + USUARIO + " ALL=(ALL) ALL\n").getBytes());
+			List<String> comando = new ArrayList<String>(Arrays.asList("runuser", "-u", USUARIO, "--",
+					System.getProperty("java.home") + "/bin/java", "-cp", clases.getPath(), ComoUsuario.class.getName()));
+			comando.addAll(Arrays.asList(args));
+			File salida = new File(tmp.getRoot(), "salida.txt");
+			ProcessBuilder pb = new ProcessBuilder(comando).directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(salida);
+			pb.environment().put("LC_ALL", "C");
+			Process p = pb.start();
+			boolean termino = p.waitFor(60, TimeUnit.SECONDS);
+			p.destroyForcibly();
+			assertTrue("sudo still waits", termino);
+			return new String(Files.readAllBytes(salida.toPath()));
+		} finally {
+			sudoers.delete();
+			new ProcessBuilder("runuser", "-u", USUARIO, "--", "sh", "-c", "kill -9 -1").start().waitFor();
+			sh("userdel", USUARIO);
+		}
+	}
+
+	/** The user's side: "copia" password origen destino for SudoCopy, else password and a command for Sudo. */
+	public static class ComoUsuario {
+		public static void main(String[] args) throws Exception {
+			if (args[0].equals("copia")) {
+				SudoCopy.sudoCopy(args[1], args[2], args[3]);
+			} else {
+				Sudo.sudo(args[0], Arrays.copyOfRange(args, 1, args.length));
+			}
+		}
+	}
+
+	@Test
+	public void aWrongPasswordEndsInSudoException() throws Exception {
+		String texto = comoUsuario("mala", "-S", "ls", "/root");
+		assertTrue(texto, texto.contains("1 incorrect password attempt")
+				&& texto.contains("SudoException: El comando termino con error. Exit value = 1"));
+	}
+
+	@Test
+	public void sudoCopyGivesSudoThePasswordOfTheUser() throws Exception {
+		File secreto = tmp.newFile("secreto.txt");
+		Files.write(secreto.toPath(), "solo root".getBytes());
+		sh("chmod", "600", secreto.getPath());
+		File copia = new File(tmp.getRoot(), "copia.txt");
+		comoUsuario("copia", "clave", secreto.getPath(), copia.getPath());
+		assertEquals("solo root", new String(Files.readAllBytes(copia.toPath())));
 	}
 
 	@Test

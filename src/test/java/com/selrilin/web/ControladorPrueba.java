@@ -97,6 +97,8 @@ public class ControladorPrueba extends AbstractFacesController {
 			downloadFile("informe.pdf", "Mi informe.pdf", "%PDF-contenido".getBytes());
 		} else if ("beans".equals(accion)) {
 			runReport(jasper, "clientes.pdf", parametros(), beans, 7L);
+		} else if ("tipo".equals(accion)) {
+			runReport(jasper, "tipo.pdf", beans, 1, 7L);
 		} else if ("conexion".equals(accion)) {
 			runReport(jasper, "clientes.pdf", parametros(), conexion(), Integer.valueOf((String) requestParam.get("tipo")), 7L);
 		} else if ("parametros".equals(accion)) {

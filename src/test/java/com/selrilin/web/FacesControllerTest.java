@@ -111,6 +111,12 @@ public class FacesControllerTest {
 		assertTrue(html, html.contains("No se encontro el reporte clientes.pdf"));
 	}
 
+	@Test
+	public void aReportWithATipoStoresItsAuditRow() throws Exception {
+		assertTrue(pdf(pedir("/accion.xhtml?accion=tipo&reporte=clientes", "GET")).contains("edad 41"));
+		assertEquals(1, bo.buscar(ReportesDinamicosAud.class, "nombreReporte", "tipo.pdf").size());
+	}
+
 	private static byte[] compilar(String nombre) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JasperCompileManager.compileReportToStream(FacesControllerTest.class.getResourceAsStream("/reportes/" + nombre + ".jrxml"), out);

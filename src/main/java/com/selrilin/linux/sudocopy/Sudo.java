@@ -49,9 +49,14 @@ public class Sudo {
         String passwordPrompt = leerMensaje( hlError, ":", 1000 );
 
         if ( passwordPrompt != null && passwordPrompt.length() > 0 ) {
-            os.write( password.getBytes() );
-            os.write( ENTER );
-            os.flush();
+            // Closing the input lets a second password prompt read end of input and fail at once. A
+            // process that has already ended cannot be written to: its exit value and output follow.
+            try {
+                os.write( password.getBytes() );
+                os.write( ENTER );
+                os.close();
+            } catch ( IOException e ) {
+            }
         }
 
         int exitValue = p.waitFor();

@@ -43,7 +43,7 @@ public class SudoCopy {
         
         Runtime rt = Runtime.getRuntime();
         // Each path is a single argument with no shell, so spaces in paths need no quoting.
-        Process p = rt.exec( new String[] {"sudo", "cp", origen, destino} );
+        Process p = rt.exec( new String[] {"sudo", "-S", "cp", origen, destino} );
         
         OutputStream os = p.getOutputStream(); 
         
@@ -62,11 +62,14 @@ public class SudoCopy {
         // The prompt was waited for up to 2000 ms; an empty result means nothing is written to
         // stdin.
         if ( passwordPrompt != null && passwordPrompt.length() > 0 ) {
-            os.write( password.getBytes() );
-
-            os.write( ENTER );
-            
-            os.flush();
+            // Closing the input lets a second password prompt read end of input and fail at once. A
+            // process that has already ended cannot be written to: its exit value and output follow.
+            try {
+                os.write( password.getBytes() );
+                os.write( ENTER );
+                os.close();
+            } catch ( IOException e ) {
+            }
         }
 
         // Blocks until cp exits; the readers keep collecting output meanwhile.
