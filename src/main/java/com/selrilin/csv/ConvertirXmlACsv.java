@@ -14,7 +14,6 @@ import java.util.Stack;
  */
 public class ConvertirXmlACsv {
 
-	private BufferedInputStream bis;
 	private InputStreamReader reader;
 	private OutputStream os;
 	
@@ -26,8 +25,7 @@ public class ConvertirXmlACsv {
 	private StringBuffer lineBuffer;
 	
 	public ConvertirXmlACsv(InputStream is, OutputStream os) {
-		this.bis = new BufferedInputStream(is);
-		this.reader = new InputStreamReader(this.bis);
+		this.reader = new InputStreamReader(new BufferedInputStream(is));
 		this.os = os;
 		this.sb = new StringBuffer();
 		this.stack = new Stack();
