@@ -275,6 +275,12 @@ public class Mailer
 
    public void connect() throws Exception
    {
+     // A transport still open from an earlier connect is closed before it is replaced.
+     if(connected) disconnect();
+     // With security the session must switch to TLS through STARTTLS before the login, or the
+     // connect fails. Written on every connect, since the properties are shared by every Mailer.
+     properties.put("mail.smtp.starttls.enable", String.valueOf(security));
+     properties.put("mail.smtp.starttls.required", String.valueOf(security));
      transport = session.getTransport("smtp");
      // host and port are read here, so setHost and setPort only take effect at the next connect.
      // The connect also restarts every counter.
@@ -546,9 +552,9 @@ public class Mailer
          DataSource source = new FileDataSource(item);
          part.setDataHandler(new DataHandler(source));
          part.setFileName(item.getName());
-         // The Content-ID is the bare file name, so the root content refers to the file by that
-         // name. Two files with the same name get the same Content-ID.
-         part.addHeader("Content-ID", item.getName());
+         // The Content-ID is the file name in angle brackets, so the root content refers to the
+         // file as cid:name. Two files with the same name get the same Content-ID.
+         part.addHeader("Content-ID", "<" + item.getName() + ">");
 
          multi.addBodyPart(part);
        }
@@ -591,7 +597,15 @@ public class Mailer
 
        // getAllRecipients includes the BCC addresses, so they receive the mail through the SMTP
        // envelope.
-       transport.sendMessage(message, message.getAllRecipients());
+       try
+       {
+         transport.sendMessage(message, message.getAllRecipients());
+       }
+       catch(MessagingException me)
+       {
+         nonSuccessfullySent++;
+         throw me;
+       }
 
        sendMails++;
        successfullySent++;

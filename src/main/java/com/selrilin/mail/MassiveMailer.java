@@ -193,11 +193,9 @@ public class MassiveMailer {
 					this.mailer.addTo(tk.nextToken());
 			}
 			att = atts.getNamedItem("subject");
+			// The subject is taken whole, commas included.
 			if (att != null){
-				tk = new StringTokenizer(att.getNodeValue(), ",");
-				while (tk.hasMoreTokens()){
-					this.mailer.addSubject(tk.nextToken());
-				}
+				this.mailer.addSubject(att.getNodeValue());
 			}
 			att = atts.getNamedItem("cc");
 			if (att != null){
@@ -364,10 +362,10 @@ public class MassiveMailer {
 	/**
 	 * Lines are rejoined with CRLF after every line, the last included, so a file holding "a" and
 	 * "b" yields "a\r\nb\r\n". Placeholders are then filled as in parseSubject. If reading fails,
-	 * the error is printed and the four-character text "null" is returned instead of an exception.
+	 * the error is printed and thrown, so the mail is not sent.
 	 */
-	private String parseTemplateMailData(MailData mailData){
-		BufferedReader reader;
+	private String parseTemplateMailData(MailData mailData) throws IOException{
+		BufferedReader reader = null;
 		StringBuffer readed;
 		String source;
 		Iterator it;
@@ -388,22 +386,23 @@ public class MassiveMailer {
 						.append("%").toString(),
 						(String)m.getValue());
 			}
-			reader.close();
 			return source;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return "null";
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "null";
+			throw e;
+		} finally {
+			if (reader != null) reader.close();
 		}
 	}
 	
 	/**
 	 * Same as parseTemplateMailData, but reads the alternative template.
 	 */
-	private String parseAltTemplateMailData(MailData mailData){
-		BufferedReader reader;
+	private String parseAltTemplateMailData(MailData mailData) throws IOException{
+		BufferedReader reader = null;
 		StringBuffer readed;
 		String source;
 		Iterator it;
@@ -424,14 +423,15 @@ public class MassiveMailer {
 						.append("%").toString(),
 						(String)m.getValue());
 			}
-			reader.close();
 			return source;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return "null";
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "null";
+			throw e;
+		} finally {
+			if (reader != null) reader.close();
 		}
 	}
 	

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.mail.BodyPart;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -113,7 +114,21 @@ public class MailTest {
 		assertEquals("adjunto.txt", multi.getBodyPart(2).getFileName());
 		assertEquals("adjunto", body(multi.getBodyPart(2)));
 		MimeMultipart related = (MimeMultipart) multi.getBodyPart(4).getContent();
-		assertEquals("logo.gif", related.getBodyPart(1).getHeader("Content-ID")[0]);
+		assertEquals("<logo.gif>", related.getBodyPart(1).getHeader("Content-ID")[0]);
+	}
+
+	@Test
+	public void mailerWithSecurityRefusesAServerWithoutTls() throws Exception {
+		Mailer mailer = new Mailer("127.0.0.1", "ana", "clave");
+		mailer.setPort(smtp.getSmtp().getPort());
+		mailer.setSecurity(true);
+		try {
+			mailer.connect();
+			fail();
+		} catch (MessagingException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("STARTTLS"));
+		}
+		assertEquals(false, mailer.isConnected());
 	}
 
 	@Test
@@ -149,7 +164,7 @@ public class MailTest {
 		File config = file("correos.xml", "<correos from=\"ana@ejemplo.com\" subject=\"Aviso\" template=\"" + plantilla
 				+ "\" altTemplate=\"" + alterna + "\" relatedData=\"" + logo + "\">"
 				+ "<correo to=\"luis@ejemplo.com\" cc=\"eva@ejemplo.com\" attachment=\"" + adjunto + "\"><nombre>Luis</nombre><monto>10</monto></correo>"
-				+ "<correo to=\"pepe@ejemplo.com\" bcc=\"oculto@ejemplo.com\" subject=\"Urgente\"><nombre>Pepe</nombre><monto>20</monto></correo>"
+				+ "<correo to=\"pepe@ejemplo.com\" bcc=\"oculto@ejemplo.com\" subject=\"Urgente, hoy\"><nombre>Pepe</nombre><monto>20</monto></correo>"
 				+ "</correos>");
 		MassiveMailer massive = new MassiveMailer(config);
 		massive.setMailerConfiguration(mailerConfig(0, 0));
@@ -168,7 +183,7 @@ public class MailTest {
 		assertEquals("Hola Luis\r\n", body(multi.getBodyPart(1)));
 		assertEquals("factura.txt", multi.getBodyPart(2).getFileName());
 		MimeMessage pepe = recibidos[2];
-		assertEquals("Urgente", pepe.getSubject());
+		assertEquals("Urgente, hoy", pepe.getSubject());
 		assertEquals("[pepe@ejemplo.com]", Arrays.toString(pepe.getRecipients(Message.RecipientType.TO)));
 	}
 
@@ -240,6 +255,8 @@ public class MailTest {
 		sinPlantillaData.setMailerConfiguration(mailerConfig(0, 0));
 		sinPlantillaData.setMailsData(Arrays.asList(data));
 		assertEquals("Ha sucedido lo siguiente: El correo no tiene la plantilla definida", error(sinPlantillaData));
+		data.setTemplate(new File(tmp.getRoot(), "no-existe.html").getPath());
+		assertTrue(String.valueOf(error(sinPlantillaData)).contains("no-existe.html"));
 		assertEquals(0, smtp.getReceivedMessages().length);
 	}
 }
