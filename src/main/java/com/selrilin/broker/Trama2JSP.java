@@ -60,13 +60,14 @@ public class Trama2JSP {
 			String fieldLabel = tfd.getFieldLabel();
 			if (tfd.isFieldVisible()) {
 				// Fields with an index above zero fill %etiqueta% with their label and %valor%
-				// with their value. Other fields put their label into %valor% as a heading line.
+				// with their value. Other fields put their label into %valor% as a heading line. Labels
+				// and values are copied as they are, "$" and backslashes included.
 				if (tfd.getFieldIndex()>0) {
 					String fieldValue = tfd.getFormatedFieldValue();
-					buf.append(campo.replaceAll("%etiqueta%",fieldLabel).replaceAll("%valor%",fieldValue));
+					buf.append(campo.replace("%etiqueta%",fieldLabel).replace("%valor%",fieldValue));
 					buf.append("\r\n");
 				} else {
-					buf.append(campo.replaceAll("%etiqueta%","").replaceAll("%valor%",fieldLabel));
+					buf.append(campo.replace("%etiqueta%","").replace("%valor%",fieldLabel));
 					buf.append("\r\n");
 				}
 			}			
@@ -77,8 +78,8 @@ public class Trama2JSP {
 		// Replacing after assembly lets %id% and %descripcion% appear in the header, a group or
 		// the footer.
 		String rtn = buf.toString();
-		rtn = rtn.replaceAll("%id%",tramaDef.getTramaID());
-		rtn = rtn.replaceAll("%descripcion%",tramaDef.getDescrip());
+		rtn = rtn.replace("%id%",tramaDef.getTramaID());
+		rtn = rtn.replace("%descripcion%",tramaDef.getDescrip());
 		return rtn;
 	}
 	

@@ -40,9 +40,9 @@ public class Trama2XmlParser  {
     }
     
     /**
-     * Sets each field from the first XML element with its name. A missing element keeps the
-     * field's previous value, and an empty element sets "". The cached definition is modified in
-     * place and shared between calls.
+     * Sets each field from the first XML element with its name. A missing or empty element sets
+     * "", so no value of an earlier call is kept. The cached definition is modified in place and
+     * shared between calls.
      */
     public String getTrama(String tramaID,String xmlString) throws Exception 
     {
@@ -63,6 +63,8 @@ public class Trama2XmlParser  {
                 } else {
                 	tfd.setFieldValue("");
                 }
+        	} else {
+        		tfd.setFieldValue("");
         	}
         }
         return tramaDef.getTramaData();
@@ -121,7 +123,7 @@ public class Trama2XmlParser  {
 		//solo se puede usar la generacion de esta manera
 		//generar los JSP
 		String nombrePlantilla = tramaDef.getPlantilla();
-		if (nombrePlantilla.length()==0) {
+		if (nombrePlantilla==null || nombrePlantilla.length()==0) {
 			throw new Exception("El metodo getXML(String,List) requiere que la trama ".concat(tramaID)
 					.concat(" tenga definida el nombre de plantilla"));
 		}
@@ -146,7 +148,8 @@ public class Trama2XmlParser  {
 	}
 
 	/**
-	 * Replaces %name% for every field, in the TreeMap's key order.
+	 * Replaces %name% for every field, in the TreeMap's key order. The value is copied as it is,
+	 * "$" and backslashes included.
 	 */
 	private String getReplaceValues(String rtn ,TramaDefinition tramaDef) {
 		TreeMap tm = tramaDef.getTmTramaFieldDefinition();
@@ -156,7 +159,7 @@ public class Trama2XmlParser  {
         	fieldName = (String)it.next();
         	TramaFieldDefinition tfd = (TramaFieldDefinition)tm.get(fieldName); 
         	fieldValue = tfd.getFormatedFieldValue();
-        	rtn = rtn.replaceAll("%"+fieldName+"%",fieldValue);
+        	rtn = rtn.replace("%"+fieldName+"%",fieldValue);
   		}
         return rtn;
 	}

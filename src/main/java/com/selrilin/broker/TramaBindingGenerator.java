@@ -86,6 +86,8 @@ public class TramaBindingGenerator {
 	private static void crearTramaFactory(String paquete, NodeList nodes)
 	throws IOException
 	{
+		// The factory's package may hold no message class, so its folder may not exist yet.
+		crearDirectorio(paquete+".TramaFactory");
 		File tramaFactory = new File(getNombreArchivo(paquete+"/TramaFactory"));
 		FileWriter w = new FileWriter(tramaFactory);
 		// the package may be given with dots or slashes
@@ -114,9 +116,10 @@ public class TramaBindingGenerator {
 
 
 		    // The case label is the number after the first '-' of the id, e.g. "PISTA-12" gives
-		    // case 12. Two ids that give the same number would produce duplicate case labels.
+		    // case 12. Two ids that give the same number would produce duplicate case labels. The
+		    // class is named in full, since it may live outside the factory's package.
 		    if(classImpl.length()>0){
-		    	w.write("                   case "+getTipoTrama(id)+": trama = new "+getNombreClase(classImpl)+"(); break;\n");
+		    	w.write("                   case "+getTipoTrama(id)+": trama = new "+classImpl+"(); break;\n");
 		    }
 
 

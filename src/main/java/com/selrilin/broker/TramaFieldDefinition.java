@@ -3,6 +3,7 @@ package com.selrilin.broker;
 import com.selrilin.utilidades.Fechas;
 import com.selrilin.utilidades.Utilidades;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -286,7 +287,9 @@ public class TramaFieldDefinition {
 			// Here the value has a real decimal point: "12.5" with fieldLen 8 and fieldDec 2 gives
 			// "00001250".
 			double dValue = Double.parseDouble(Utilidades.checkBlank(rtn, "0"));
-			String sValue = Double.toString(dValue);
+			// Plain digits, never scientific notation: 1.0E7 is written "10000000.0".
+			String sValue = BigDecimal.valueOf(dValue).toPlainString();
+			if (sValue.indexOf(".") < 0) sValue += ".0";
 			int intLen = fieldLen-fieldDec;
 			int decLen = fieldDec;
 			int p = sValue.indexOf(".");

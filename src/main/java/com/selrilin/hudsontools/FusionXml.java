@@ -1,6 +1,7 @@
 package com.selrilin.hudsontools;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -32,7 +33,7 @@ public class FusionXml {
 		int i2 = titulo.lastIndexOf("_");
 		titulo = titulo.substring(i1+1, i2);
 		titulo = titulo.toUpperCase();
-		xml = xml.replaceAll("%TITULO%", titulo);
+		xml = xml.replace("%TITULO%", titulo);
 		xml = xml.replace("%Fecha%", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 		
 		// Leemos el fichero FindBugsReport.html
@@ -97,13 +98,13 @@ public class FusionXml {
 	 * charset.
 	 */
 	private static String loadXML(String name) throws IOException{
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		InputStream is = FusionXml.class.getResourceAsStream("/com/selrilin/hudsontools/" + name);
 		byte[] buffer = new byte[512];
 		int len;
-		while(is.available() > 0){
-			len = is.read(buffer);
-			sb.append(new String(buffer,0,len));
+		// Read to the end and decoded once, so no character is split between two reads.
+		while((len = is.read(buffer)) != -1){
+			sb.write(buffer,0,len);
 		}
 		is.close();
 		return sb.toString();

@@ -1,6 +1,7 @@
 package com.selrilin.hudsontools;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -71,7 +72,7 @@ public class FusionXmlProyectos {
 		// Componemos las partes del xml
 		for ( int i=0; i<list.size(); i++ ) {
 			String[] valores = ((String)list.get(i)).split(",");
-			String categoria = plantillaCategoria.replaceAll("%etiqueta%", valores[0]);
+			String categoria = plantillaCategoria.replace("%etiqueta%", valores[0]);
 			String valorP1 = plantillaValor.replaceAll("%valor%", valores[1]);
 			String valorP2 = plantillaValor.replaceAll("%valor%", valores[2]);
 			String valorP3 = plantillaValor.replaceAll("%valor%", valores[3]);
@@ -85,7 +86,7 @@ public class FusionXmlProyectos {
 
 		// Componemos el xml
 		String xml = plantilla.replaceAll("%Fecha%", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-		xml = xml.replaceAll("%Categorias%", categorias.toString());
+		xml = xml.replace("%Categorias%", categorias.toString());
 		xml = xml.replaceAll("%valorP1%", valoresP1.toString());
 		xml = xml.replaceAll("%valorP2%", valoresP2.toString());
 		xml = xml.replaceAll("%valorP3%", valoresP3.toString());
@@ -153,13 +154,13 @@ public class FusionXmlProyectos {
 	 * Template loaded from this package, decoded with the platform default charset.
 	 */
 	private static String loadXML(String name) throws IOException{
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		InputStream is = FusionXmlProyectos.class.getResourceAsStream("/com/selrilin/hudsontools/" + name);
 		byte[] buffer = new byte[512];
 		int len;
-		while(is.available() > 0){
-			len = is.read(buffer);
-			sb.append(new String(buffer,0,len));
+		// Read to the end and decoded once, so no character is split between two reads.
+		while((len = is.read(buffer)) != -1){
+			sb.write(buffer,0,len);
 		}
 		is.close();
 		return sb.toString();

@@ -35,18 +35,17 @@ public class TramaTest {
 		File work = Files.createTempDirectory("gen").toFile();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				new File("target/classes").getAbsolutePath(), TramaBindingGenerator.class.getName(), DEFS,
-				"com.ejemplo.tramas").directory(work).inheritIO().start();
+				"com.ejemplo.fabrica").directory(work).inheritIO().start();
 		assertEquals(0, p.waitFor());
 		File pkg = new File(work, "com/ejemplo/tramas");
-		String[] names = pkg.list();
-		Arrays.sort(names);
-		assertEquals(Arrays.asList("Cliente.java", "TramaFactory.java"), Arrays.asList(names));
+		assertEquals(Arrays.asList("Cliente.java"), Arrays.asList(pkg.list()));
+		File fabrica = new File(work, "com/ejemplo/fabrica/TramaFactory.java");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
 				new File("target/classes").getAbsolutePath(), "-d", work.getPath(),
-				new File(pkg, "Cliente.java").getPath(), new File(pkg, "TramaFactory.java").getPath()));
+				new File(pkg, "Cliente.java").getPath(), fabrica.getPath()));
 
 		ClassLoader loader = new URLClassLoader(new URL[] {work.toURI().toURL()}, getClass().getClassLoader());
-		Class<?> factory = loader.loadClass("com.ejemplo.tramas.TramaFactory");
+		Class<?> factory = loader.loadClass("com.ejemplo.fabrica.TramaFactory");
 		String record = CLIENTE.substring(0, 44);
 		Trama trama = (Trama) factory.getMethod("create", Integer.class, String.class).invoke(null, 1, record);
 		Class<?> c = trama.getClass();
@@ -65,12 +64,14 @@ public class TramaTest {
 	public void getXmlRendersOneRecordThroughTheJarTemplateAndAPlantilla() throws Exception {
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<trama id=\"X-2\" descripcion=\"Pago\">\n"
 				+ "<campo etiqueta=\"\">Datos del pago</campo>\r\n"
-				+ "<campo etiqueta=\"Monto\">1,500.75</campo>\r\n"
+				+ "<campo etiqueta=\"Monto (US$)\">1,500.75</campo>\r\n"
 				+ "<campo etiqueta=\"Fecha\">05/03/2024</campo>\r\n</trama>\n",
 				new Trama2XmlParser(DEFS).getXML("X-2", PAGO));
 		assertEquals("<clientes>\n<grupo><cliente codigo=\"42\" nombre=\"Ana\" saldo=\"123.45\" alta=\"05/03/2024\" "
 				+ "estado=\"Inactivo\" cuenta=\"1,234,567\" reservado=\"XYZ\"/>\n</grupo>\n</clientes>\n",
 				new Trama2XmlParser(DIR, "tramas.xml").getXML("x-1", CLIENTE));
+		String conSignos = CLIENTE.replace("Ana       ", "Ana $1 \\x ");
+		assertTrue(new Trama2XmlParser(DIR, "tramas.xml").getXML("X-1", conSignos).contains("nombre=\"Ana $1 \\x\""));
 	}
 
 	@Test
@@ -86,8 +87,11 @@ public class TramaTest {
 	public void getTramaWritesXmlValuesBackIntoTheRecord() throws Exception {
 		String xml = "<c><codigo>7</codigo><nombre>Luis</nombre><saldo>12.5</saldo><alta>31/12/2023</alta>"
 				+ "<estado>1</estado><cuenta>99</cuenta><reservado>AB</reservado></c>";
-		assertEquals("00007Luis      00001250202312311000000000099AB ",
-				new Trama2XmlParser(DIR, "tramas.xml").getTrama("X-1", xml));
+		Trama2XmlParser parser = new Trama2XmlParser(DIR, "tramas.xml");
+		assertEquals("00007Luis      00001250202312311000000000099AB ", parser.getTrama("X-1", xml));
+		// a second record without nombre does not keep the first one's
+		assertEquals("00007          00001250202312311000000000099AB ",
+				parser.getTrama("X-1", xml.replace("<nombre>Luis</nombre>", "")));
 	}
 
 	private static TramaFieldDefinition campo(String tipo, int len, int dec, String formato, String valor) {
@@ -113,6 +117,7 @@ public class TramaTest {
 		assertEquals("ab  ", campo("A", 4, 0, "", "ab").getUnformatedFieldValue());
 		assertEquals("00000", campo("N", 5, 0, "", " ").getUnformatedFieldValue());
 		assertEquals("3456", campo("N", 4, 0, "", "123456").getUnformatedFieldValue());
+		assertEquals("1234567890", campo("N", 10, 2, "", "12345678.9").getUnformatedFieldValue());
 		TramaFieldDefinition monto = campo("N", 8, 2, "", "");
 		monto.setFieldValue(Double.valueOf(123.45));
 		assertEquals("00012345", monto.getFieldValue());

@@ -173,7 +173,7 @@ public class SistemaTest {
 
 	@Test
 	public void aWrongPasswordEndsInSudoException() throws Exception {
-		String texto = comoUsuario("mala", "-S", "ls", "/root");
+		String texto = comoUsuario("mala", "ls", "/root");
 		assertTrue(texto, texto.contains("1 incorrect password attempt")
 				&& texto.contains("SudoException: El comando termino con error. Exit value = 1"));
 	}

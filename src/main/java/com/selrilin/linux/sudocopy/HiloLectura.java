@@ -2,6 +2,8 @@ package com.selrilin.linux.sudocopy;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Clase para leer mensajes provenientes de un flujo de entrada.
@@ -36,7 +38,7 @@ public class HiloLectura
   /**
    * Valor que indica si el thread continua/sigue leyendo el flujo de entrada
    */
-  private boolean running;
+  private volatile boolean running;
 
 	/**
 	 * Constructor
@@ -55,17 +57,18 @@ public class HiloLectura
   public void run() {
   	// Set here rather than in the constructor, so a stopReading() before start() is overridden.
   	running = true;
-  	byte[] buffer = new byte[ 2048 ]; 
+  	char[] buffer = new char[ 2048 ]; 
+  	// One reader decodes the whole stream, so a character split across two reads stays whole.
+  	Reader reader = new InputStreamReader( in );
   
     try {
         while ( running ) {
             // Blocks until data arrives; 0 or -1 at end of stream both lead to the sleep, so after
             // end of stream the loop polls every TIEMPO_ESPERA ms until stopReading().
-            int len = in.read( buffer );
+            int len = reader.read( buffer );
 
             if ( len > 0 ) {
-              String inData = new String( buffer, 0, len );
-              sb.append( inData );
+              sb.append( buffer, 0, len );
             } else {
               espera();
             }

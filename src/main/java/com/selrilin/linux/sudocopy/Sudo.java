@@ -22,12 +22,14 @@ public class Sudo {
      */
     public static void sudo( String password, String[] args )
     throws SudoException, IOException, InterruptedException {
-        // Prepends "sudo": {"ls","-l"} becomes {"sudo","ls","-l"}.
-        String[] cmdarray = new String[ args.length + 1 ];
+        // Prepends "sudo -S", so sudo prompts on stderr and reads the password from stdin:
+        // {"ls","-l"} becomes {"sudo","-S","ls","-l"}.
+        String[] cmdarray = new String[ args.length + 2 ];
         cmdarray[ 0 ] = "sudo";
+        cmdarray[ 1 ] = "-S";
         
-        for ( int i = 1; i < cmdarray.length; i++ ) {
-            cmdarray[ i ] = args[ i - 1 ];
+        for ( int i = 2; i < cmdarray.length; i++ ) {
+            cmdarray[ i ] = args[ i - 2 ];
         }
 
         Runtime rt = Runtime.getRuntime();
