@@ -84,6 +84,11 @@ public class ConvertirXmlACsv {
 			this.sb.delete(0, endIdx);
 			this.idx=0;
 		}
+		// The last line is still in the buffer when the input ends.
+		if(columnCount>0) {
+			os.write(lineBuffer.toString().getBytes());
+			os.write("\n".getBytes());
+		}
 		this.os.flush();
 	}
 	

@@ -62,7 +62,9 @@ public class FTP {
             System.out.print("FTP StoreFile Message: "+msg);
             ftp.logout();
         } catch (Exception e) {
+        	// Printed and passed on, so the caller knows the file was not sent.
         	e.printStackTrace();
+        	throw e;
         }
         finally {
         	  // Disconnects on every path, success or failure.
@@ -77,8 +79,8 @@ public class FTP {
 	}
 	
 	/**
-	 * Returns the whole file as a String decoded with the platform default charset; on failure it
-	 * returns whatever was read, possibly an empty string.
+	 * Returns the whole file as a String decoded with the platform default charset; a failure is
+	 * printed and thrown.
 	 */
 	public static String get(String server, String username, String password, String filename) throws SocketException, IOException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -117,6 +119,7 @@ public class FTP {
  
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
         finally {
         	  if (ftp.isConnected()) {

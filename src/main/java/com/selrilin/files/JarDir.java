@@ -21,6 +21,7 @@ public class JarDir {
 		for (Enumeration enums = jarFile.entries(); enums.hasMoreElements(); ) {
 			entries.add(process(enums.nextElement()));
 		}
+		jarFile.close();
 		return (String[])entries.toArray(new String[entries.size()]);
 	}
 	
@@ -34,13 +35,14 @@ public class JarDir {
 	
 	/**
 	 * Scans only the files directly inside path whose names end in ".jar" (case-sensitive); a jar
-	 * that cannot be opened is printed and skipped.
+	 * that cannot be opened is printed and skipped, and a path that is not a folder gives none.
 	 */
 	public static String[] getAllJarEntries(String path, String filter) {
 		ArrayList entries = new ArrayList();
 		
 		File dir = new File(path);
 		String[] files = dir.list();
+		if(files == null) files = new String[0];
 		String[] jarDirList = (String[]) null;
 		for(int i=0; i<files.length; i++) {
 			if(files[i].endsWith(".jar")) {

@@ -8,7 +8,10 @@ package com.selrilin.string;
  */
 public class Diferencias {
 
-	public static void encuentraDiferencias(String s1, String s2) {
+	/**
+	 * Returns the marks of s1 at [0] and of s2 at [1]: true for each character within a similarity.
+	 */
+	public static boolean[][] encuentraDiferencias(String s1, String s2) {
 
 		boolean[] d1 = new boolean[s1.length()];
 		boolean[] d2 = new boolean[s2.length()];
@@ -31,19 +34,18 @@ public class Diferencias {
 		String sub1 = null;
 		String sub2 = null;
 
-		while (ini1 < s1.length()) {
+		while (ini1 < s1.length() && ini2 >= 0) {
 
 			sub1 = s1.substring(ini1, fin1 + 1);
 			sub2 = s2.substring(ini2, fin2 + 1);
 
 			if (sub1.equals(sub2)) {
-				// Marks indices ini through fin-1, so the last character of a match is not
-				// flagged.
-				for (int i1 = ini1; i1 < fin1; i1++) {
+				// Marks indices ini through fin, the whole match.
+				for (int i1 = ini1; i1 <= fin1; i1++) {
 					d1[i1] = true;
 				}
 
-				for (int i2 = ini2; i2 < fin2; i2++) {
+				for (int i2 = ini2; i2 <= fin2; i2++) {
 					d2[i2] = true;
 				}
 
@@ -64,6 +66,7 @@ public class Diferencias {
 
 		}
 
+		return new boolean[][] {d1, d2};
 	}
 
 }

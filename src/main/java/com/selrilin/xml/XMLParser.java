@@ -131,10 +131,11 @@ public class XMLParser
       item = this.parseItems.item(i);
       if (item.getNodeType() == Node.ELEMENT_NODE && !item.getNodeName().startsWith("#")) {
         nombre = item.getNodeName().trim();
-        // An element without children stands for the empty string. Otherwise only its first
-        // child's value is used, so <total>15</total> turns every %total% into 15.
+        // An element without children, or whose first child has no value (an element or a
+        // comment), stands for the empty string. Otherwise only its first child's value is used,
+        // so <total>15</total> turns every %total% into 15.
         valor = "";
-        if (item.hasChildNodes())
+        if (item.hasChildNodes() && item.getChildNodes().item(0).getNodeValue() != null)
           valor = item.getChildNodes().item(0).getNodeValue();
         // Reemplazo literal: ni el nombre ni el valor se interpretan como expresion regular.
         str = str.replace("%"+nombre+"%" , valor);

@@ -79,9 +79,9 @@ public class XmlWriter {
 	
 	public void closeElement() throws IOException
 	{
-		// This only lowers the indentation. Nothing is written and the stack is unchanged, so the
-		// pending closing tag still comes from closeRootElement or closeAllElements.
+		// Writes the closing tag of the element opened last, so what follows is its sibling.
 		niveltabulacion--;		
+		xmlfile.writeLine(tabulacion()+cierreElementos.pop().toString());
 	}
 
 	public void closeRootElement() throws IOException

@@ -3,7 +3,6 @@ package com.selrilin.files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -128,9 +127,19 @@ public class FTPTest {
 
 	@Test
 	public void wrongPasswordAndUnknownFile() throws Exception {
-		assertNull(FTP.send(HOST, "ana", "mala", "x.txt", new ByteArrayInputStream(TEXTO)));
+		try {
+			FTP.send(HOST, "ana", "mala", "x.txt", new ByteArrayInputStream(TEXTO));
+			fail();
+		} catch (IOException e) {
+			assertEquals("FTP server refused connection.", e.getMessage());
+		}
 		assertFalse(new File(home, "x.txt").exists());
-		assertEquals("", FTP.get(HOST, "ana", "mala", "remoto.txt"));
+		try {
+			FTP.get(HOST, "ana", "mala", "remoto.txt");
+			fail();
+		} catch (IOException e) {
+			assertEquals("FTP server refused connection.", e.getMessage());
+		}
 		assertFalse(FTP.get(HOST, "ana", "mala", "remoto.txt", new ByteArrayOutputStream()));
 		try {
 			FTP.getFTPClient(HOST, "ana", "mala");
@@ -138,7 +147,11 @@ public class FTPTest {
 		} catch (IOException e) {
 			assertEquals("FTP server refused connection.", e.getMessage());
 		}
-		assertEquals("", FTP.get(HOST, "ana", "clave", "no-existe.txt"));
+		try {
+			FTP.get(HOST, "ana", "clave", "no-existe.txt");
+			fail();
+		} catch (IOException e) {
+		}
 		assertFalse(FTP.get(HOST, "ana", "clave", "no-existe.txt", new ByteArrayOutputStream()));
 	}
 }

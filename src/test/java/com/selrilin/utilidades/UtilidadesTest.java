@@ -19,6 +19,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -61,6 +62,7 @@ public class UtilidadesTest {
 		List todas = java.util.Arrays.asList(JarDir.getAllJarEntries(tmp.getRoot().getPath(), "com/selrilin"));
 		assertEquals(2, todas.size());
 		assertTrue(todas.contains("com/selrilin/A.class") && todas.contains("com/selrilin/B.class"));
+		assertEquals(0, JarDir.getAllJarEntries(new File(tmp.getRoot(), "no-existe").getPath(), "com").length);
 	}
 
 	@Test
@@ -204,9 +206,14 @@ public class UtilidadesTest {
 		}
 	}
 
+	private static String similitudes(String s1, String s2) {
+		boolean[][] marcas = Diferencias.encuentraDiferencias(s1, s2);
+		return Arrays.toString(marcas[0]) + " " + Arrays.toString(marcas[1]);
+	}
+
 	@Test
-	public void diferenciasReturnsOnAnyTwoStrings() {
-		Diferencias.encuentraDiferencias("casa", "cosas");
-		Diferencias.encuentraDiferencias("a", "a");
+	public void diferenciasMarksTheSimilarities() {
+		assertEquals("[false, false, true, true] [true, true]", similitudes("casa", "sa"));
+		assertEquals("[false] []", similitudes("a", ""));
 	}
 }

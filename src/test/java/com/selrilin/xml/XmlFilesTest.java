@@ -82,12 +82,13 @@ public class XmlFilesTest {
 		x.addParentElement("direccion");
 		x.addElement("calle", null);
 		x.closeElement();
+		x.addElement("telefono", "5");
 		x.closeRootElement();
 		x.closeAllElements();
 		x.close();
 		assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n\n<clientes id=\"7\" tipo=\"a&#34;b\">\n"
 				+ "    <nombre id=\"7\" tipo=\"a&#34;b\">Jos&#233;</nombre>\n    <direccion>\n        <calle></calle>\n"
-				+ "</direccion>\n</clientes>\n", leer(iso));
+				+ "    </direccion>\n    <telefono>5</telefono>\n</clientes>\n", leer(iso));
 		assertEquals("José", parse(iso).getElementsByTagName("nombre").item(0).getTextContent());
 	}
 
@@ -219,6 +220,8 @@ public class XmlFilesTest {
 	public void convertirXmlACsvWritesOneLinePerRecord() throws Exception {
 		assertEquals("registro:1,2\nregistro:3,4\n", csv("<registros>\n<registro><a>1</a><b>2</b></registro>\n"
 				+ "<registro><a>3</a><b>4</b></registro>\n</registros>"));
+		// fields right under the root make the last line
+		assertEquals("r:1,2\n", csv("<r><a>1</a><b>2</b></r>"));
 		try {
 			csv("<r><x><a>1</b></x></r>");
 			fail();
