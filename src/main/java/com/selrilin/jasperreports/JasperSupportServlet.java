@@ -51,10 +51,10 @@ public class JasperSupportServlet extends HttpServlet implements Servlet {
 	}
 	
 	private void doAll(HttpServletRequest request, HttpServletResponse response) throws ServletException {
-		// getSession(false) returns null when no session exists. The caller must already have
-		// stored the JasperParam under "jasperParam".
+		// getSession(false) returns null when no session exists, which is treated as a missing
+		// JasperParam. The caller must already have stored it under "jasperParam".
 		HttpSession session = request.getSession(false);
-		JasperParam jasperParam = (JasperParam)session.getAttribute("jasperParam");
+		JasperParam jasperParam = session == null ? null : (JasperParam)session.getAttribute("jasperParam");
 		if(jasperParam == null) throw new ServletException("No se encontro el parametro de session JasperParam");
 		// valid() also fills in format, fileName and datasource, so it must run before the logging
 		// and the format check below.
@@ -81,7 +81,7 @@ public class JasperSupportServlet extends HttpServlet implements Servlet {
 			throw new ServletException(jasperParam.getFormat() + " format not supported.");	
 	}
 	
-	private void ejecutarReportePdf(JasperParam jasperParam, HttpServletRequest request, HttpServletResponse response){
+	private void ejecutarReportePdf(JasperParam jasperParam, HttpServletRequest request, HttpServletResponse response) throws ServletException{
 		
 		String report = jasperPath + 
 			"/" + 
@@ -142,16 +142,18 @@ public class JasperSupportServlet extends HttpServlet implements Servlet {
 			System.out.println("Report done.");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		} catch (JRException e) {
+			// Passed on, so the client gets an error status instead of a broken PDF.
 			e.printStackTrace();
-		}
-		
-		// The exceptions above are caught, so the report stream is closed whether or not
-		// generation succeeded.
-		try {
-			reportStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
+		} finally {
+			// The report stream is closed whether or not generation succeeded.
+			try {
+				reportStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -20,14 +20,16 @@ public class ResultSetHelper implements Destroyable {
 	public ResultSetHelper() { super(); }
 
 	/**
-	 * With a null con nothing is prepared or run, so ps and rs both stay null.
+	 * With a null con nothing is prepared or run, so ps and rs both stay null. resultsetType holds
+	 * the result set type and, optionally, its concurrency (read only by default).
 	 */
 	public ResultSetHelper(Connection con, String sql, int[] resultsetType, Object[] params) throws SQLException {
 		super();
 
 		if (con != null) {
 
-			ps = con.prepareStatement(sql, resultsetType);
+			ps = con.prepareStatement(sql, resultsetType[0],
+					resultsetType.length > 1 ? resultsetType[1] : ResultSet.CONCUR_READ_ONLY);
 
 			if(params != null) {
 				// JDBC parameters are 1-based, so params[i] binds to position i+1. A value of any

@@ -17,6 +17,7 @@ import com.selrilin.reporte.ReportesDinamicosSub;
 import com.selrilin.reporte.ReportesDinamicosSubId;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -103,6 +104,8 @@ public class GenericTest {
 		assertEquals(Arrays.asList(13, 11), unidad(() -> ids(bo.buscar(new Cliente(null, null, 30), "nombre", false))));
 		assertEquals("Mariana", unidad(() -> bo.buscar(new Cliente(12, null, null)).getNombre()));
 		assertNull(unidad(() -> bo.buscar(new Cliente(99, null, null))));
+		ClienteDao dao = (ClienteDao) context.getBean("genericUtilityDao");
+		assertNull(unidad(() -> dao.buscarSimple(new Cliente(99, null, null))));
 		assertEquals(Arrays.asList(13), unidad(() -> ids(bo.buscar(Cliente.class, "nombre", "Luis"))));
 		assertEquals(Arrays.asList(11, 12), unidad(() -> ids(bo.buscarPorLista(Cliente.class, Arrays.asList("nombre"),
 				Arrays.<Object>asList("AN")))));
@@ -183,7 +186,8 @@ public class GenericTest {
 		Connection con = ((DataSource) context.getBean("dataSource")).getConnection();
 		ResultSetHelper helper = new ResultSetHelper(con,
 				"select id from CLIENTE where nombre = ? and edad >= ? and id <= ? and edad < ? and ? <= CURRENT_DATE order by id",
-				new int[] {1}, new Object[] {"Ana", 30, 42L, 30.5, new Date()});
+				new int[] {ResultSet.TYPE_SCROLL_INSENSITIVE}, new Object[] {"Ana", 30, 42L, 30.5, new Date()});
+		assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, helper.getRs().getType());
 		assertTrue(helper.next());
 		assertEquals(41, helper.getRs().getInt(1));
 		assertFalse(helper.next());

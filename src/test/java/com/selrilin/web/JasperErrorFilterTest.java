@@ -52,6 +52,9 @@ public class JasperErrorFilterTest {
 		r = pedir("/preparar?reporte=clientes.jasper&formato=XLS", "GET");
 		assertEquals(500, r.status);
 		assertTrue(r.texto(), r.texto().contains("xls format not supported."));
+		r = pedir("/preparar?reporte=clientes.jasper&sinCampos=1", "GET");
+		assertEquals(500, r.status);
+		assertTrue(r.texto(), r.texto().contains("JRException"));
 		pedir("/preparar", "GET");
 		r = pedir("/reporte", "GET");
 		assertEquals(500, r.status);

@@ -25,6 +25,7 @@ public class PrepararReporteServlet extends HttpServlet {
 		param.setReportName(request.getParameter("reporte"));
 		if (request.getParameter("formato") != null) param.setFormat(request.getParameter("formato"));
 		param.setDatasource(Arrays.asList(new Cliente(1, "Ana", 30), new Cliente(2, "Luis", 41)));
+		if (request.getParameter("sinCampos") != null) param.setDatasource(Arrays.asList("sin campos"));
 		param.addParameter("TITULO", "Clientes del mes");
 		request.getSession().setAttribute("jasperParam", param);
 		response.sendRedirect("reporte");

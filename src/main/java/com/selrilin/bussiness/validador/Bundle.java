@@ -47,9 +47,9 @@ public class Bundle {
                 rtn = rtn.replaceAll(replaceKey, Matcher.quoteReplacement(parametros[i]));
             }
         }
-        // The match is greedy: "between {0} and {1}" with no parameters becomes "between ",
-        // because everything from the first { to the last } is removed.
-        rtn = rtn.replaceAll("\\{.*\\}", "");   //remover parametros
+        // Each placeholder left without a parameter is removed on its own: "between {0} and {1}"
+        // with no parameters becomes "between  and ".
+        rtn = rtn.replaceAll("\\{.*?\\}", "");   //remover parametros
 
         return rtn;
     }

@@ -55,6 +55,8 @@ public class GenericUtilityDaoImpl extends HibernateDaoSupport implements
         if (objectBuscar == null) {
             try {
                 objectBuscar = (T) ht.load(getClassName(object), getId(object));
+                // load gives a proxy; initializing it is what finds a missing row.
+                ht.initialize(objectBuscar);
             } catch (HibernateObjectRetrievalFailureException e) {
                 System.out.println(e.getMessage());
                 objectBuscar = null;
