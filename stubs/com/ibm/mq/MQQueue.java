@@ -51,8 +51,8 @@ public class MQQueue {
 					if (matches(candidate, message, options.matchOptions)) {
 						it.remove();
 						message.copyFrom(candidate);
-						// messages put here are never grouped: each is a whole group of one
-						options.groupStatus = 'L';
+						// messages put here are never grouped
+						options.groupStatus = ' ';
 						return;
 					}
 				}

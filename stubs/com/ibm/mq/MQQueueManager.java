@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IBM MQ client class of the same name, for the tests only: an in-memory queue
  * manager. Queue managers are known by name and shared by everything in the JVM; a queue is made
- * the first time it is opened.
+ * the first time it is opened. A commit after disconnect fails with reason 2018.
  */
 package com.ibm.mq;
 
@@ -13,6 +13,7 @@ public class MQQueueManager {
 
 	private static final Map<String, Map<String, LinkedList<MQMessage>>> MANAGERS =
 			new HashMap<String, Map<String, LinkedList<MQMessage>>>();
+	private static final int HCONN_ERROR = 2018;
 	private final String name;
 	private boolean connected = true;
 
@@ -44,6 +45,9 @@ public class MQQueueManager {
 	}
 
 	public void commit() throws MQException {
+		if (!connected) {
+			throw new MQException(2, HCONN_ERROR, this);
+		}
 	}
 
 	public void close() throws MQException {

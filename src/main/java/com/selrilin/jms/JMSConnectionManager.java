@@ -113,8 +113,8 @@ public class JMSConnectionManager implements ConnectionManager {
 	}
 
 	/**
-	 * Requires factoryName. The connection is created only while factory is still null, so later
-	 * calls do nothing, even after finalizeObjects, because factory is never reset.
+	 * Requires factoryName. The factory is looked up once; a connection is created whenever none is
+	 * open, so a call after finalizeObjects, or after a failed creation, connects again.
 	 */
 	@Override
 	public void initializeObjects() throws Exception {
@@ -123,16 +123,16 @@ public class JMSConnectionManager implements ConnectionManager {
 		}
 		if (factory == null) {
 			factory = getConnectionFactory();
-			if (!connected) {
-				// Credentials are used only when both user and password are non-null. Otherwise
-				// the factory's default identity is used.
-				if (usuario != null && password != null) {
-					connection = factory.createConnection(usuario, password);
-				} else {
-					connection = factory.createConnection();
-				}
-				connected = true;
+		}
+		if (!connected) {
+			// Credentials are used only when both user and password are non-null. Otherwise
+			// the factory's default identity is used.
+			if (usuario != null && password != null) {
+				connection = factory.createConnection(usuario, password);
+			} else {
+				connection = factory.createConnection();
 			}
+			connected = true;
 		}
 	}
 

@@ -118,8 +118,8 @@ public class QueueConnectionManager implements ConnectionManager {
 	}
 
 	/**
-	 * Requires factoryName. The connection is created only while factory is null, so repeat calls,
-	 * even after finalizeObjects, leave it untouched.
+	 * Requires factoryName. The factory is looked up once; a connection is created whenever none is
+	 * open, so a call after finalizeObjects, or after a failed creation, connects again.
 	 */
 	@Override
 	public void initializeObjects() throws Exception {
@@ -130,16 +130,16 @@ public class QueueConnectionManager implements ConnectionManager {
 			// The looked-up object must be a QueueConnectionFactory, not just a ConnectionFactory,
 			// or this cast throws ClassCastException.
 			factory = (QueueConnectionFactory) getConnectionFactory();
-			if (!connected) {
-				// Credentials are used only when both are non-null. Otherwise the default identity
-				// applies.
-				if (usuario != null && password != null) {
-					connection = factory.createQueueConnection(usuario, password);
-				} else {
-					connection = factory.createQueueConnection();
-				}
-				connected = true;
+		}
+		if (!connected) {
+			// Credentials are used only when both are non-null. Otherwise the default identity
+			// applies.
+			if (usuario != null && password != null) {
+				connection = factory.createQueueConnection(usuario, password);
+			} else {
+				connection = factory.createQueueConnection();
 			}
+			connected = true;
 		}
 	}
 

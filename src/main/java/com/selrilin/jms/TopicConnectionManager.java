@@ -118,8 +118,8 @@ public class TopicConnectionManager implements ConnectionManager {
 	}
 
 	/**
-	 * Requires factoryName. The connection is created only while factory is null, so repeat calls,
-	 * even after finalizeObjects, leave it untouched.
+	 * Requires factoryName. The factory is looked up once; a connection is created whenever none is
+	 * open, so a call after finalizeObjects, or after a failed creation, connects again.
 	 */
 	@Override
 	public void initializeObjects() throws Exception {
@@ -130,16 +130,16 @@ public class TopicConnectionManager implements ConnectionManager {
 			// The looked-up object must be a TopicConnectionFactory, not just a ConnectionFactory,
 			// or this cast throws ClassCastException.
 			factory = (TopicConnectionFactory) getConnectionFactory();
-			if (!connected) {
-				// Credentials are used only when both are non-null. Otherwise the default identity
-				// applies.
-				if (usuario != null && password != null) {
-					connection = factory.createTopicConnection(usuario, password);
-				} else {
-					connection = factory.createTopicConnection();
-				}
-				connected = true;
+		}
+		if (!connected) {
+			// Credentials are used only when both are non-null. Otherwise the default identity
+			// applies.
+			if (usuario != null && password != null) {
+				connection = factory.createTopicConnection(usuario, password);
+			} else {
+				connection = factory.createTopicConnection();
 			}
+			connected = true;
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.selrilin.jms.Messenger;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -169,11 +170,11 @@ public class IBMQueueMessenger implements Messenger {
 
     /**
      * Queues are closed before the manager is disconnected. The fields hold only the queues opened
-     * by the last send or receive.
+     * by the last send or receive, which are closed here only if still open.
      */
     public void disconnect() throws Exception {
-        if(getQueue!=null) getQueue.close();
-        if(putQueue!=null) putQueue.close();
+        if(getQueue!=null && getQueue.isOpen()) getQueue.close();
+        if(putQueue!=null && putQueue.isOpen()) putQueue.close();
         if(manager!=null) manager.disconnect();
     }
 
@@ -217,10 +218,10 @@ public class IBMQueueMessenger implements Messenger {
             putOpt = new MQPutMessageOptions();
             putQueue.put(msg, putOpt);
             putQueue.close();
-            // The message ID is turned into a string with the platform default charset.
-            // receive(String) and receiveGroup turn it back into bytes with getBytes(), so both
-            // conversions depend on that same charset.
-            return new String(msg.messageId);
+            // The message ID is turned into a string as ISO-8859-1, one char per byte, so any
+            // binary ID comes back whole when receive(String), receiveGroup and replay turn it back
+            // into bytes with the same charset.
+            return new String(msg.messageId, StandardCharsets.ISO_8859_1);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -298,7 +299,7 @@ public class IBMQueueMessenger implements Messenger {
             // The request's message ID is kept as a string. replay() turns it back into bytes and
             // sends it as the reply's correlation ID, so the requester's receive(ID) can match the
             // reply.
-            mensaje.setSelector(new String(msg.messageId));
+            mensaje.setSelector(new String(msg.messageId, StandardCharsets.ISO_8859_1));
             mensaje.setMensaje(msg.readLine());
             mensaje.setReplyToQueueManagerName(msg.replyToQueueManagerName);
             mensaje.setReplyToQueueName(msg.replyToQueueName);
@@ -346,7 +347,7 @@ public class IBMQueueMessenger implements Messenger {
             MQMessage msg = new MQMessage();
             // Replies carry a fixed expiry of 600 whatever the request used.
             msg.expiry = 600;
-            msg.correlationId = mensaje.getSelector().getBytes();
+            msg.correlationId = mensaje.getSelector().getBytes(StandardCharsets.ISO_8859_1);
             msg.writeString(mensaje.getMensaje());
             MQPutMessageOptions putOpt = new MQPutMessageOptions();
             replayQueue.put(msg, putOpt);
@@ -360,8 +361,9 @@ public class IBMQueueMessenger implements Messenger {
             throw e;
         }
         finally{
-            if(replayQueue != null) replayQueue.close();
-            if(replayToManager != null){
+            // After a failure; on success the queue and the manager are already closed.
+            if(replayQueue != null && replayQueue.isOpen()) replayQueue.close();
+            if(replayToManager != null && replayToManager.isConnected()){
                 replayToManager.commit();
                 replayToManager.close();
                 replayToManager.disconnect();
@@ -371,7 +373,7 @@ public class IBMQueueMessenger implements Messenger {
     }
     /**
      * Sends through the connection from connect() and ignores the reply-to manager name. Errors
-     * are printed and not rethrown, so the caller is not told a reply failed.
+     * are printed and rethrown, so the caller is told a reply failed.
      */
     public void replay2(MQMensaje mensaje) throws Exception {
         if(mensaje == null) throw new Exception("Mensaje no puede ser nulo.");
@@ -385,7 +387,7 @@ public class IBMQueueMessenger implements Messenger {
             // Definicion del mensaje.
             MQMessage msg = new MQMessage();
             msg.expiry = 600;
-            msg.correlationId = mensaje.getSelector().getBytes();
+            msg.correlationId = mensaje.getSelector().getBytes(StandardCharsets.ISO_8859_1);
             msg.writeString(mensaje.getMensaje());
             MQPutMessageOptions putOpt = new MQPutMessageOptions();
             replayQueue.put(msg, putOpt);
@@ -393,10 +395,10 @@ public class IBMQueueMessenger implements Messenger {
         }
         catch(Exception e){
             e.printStackTrace();
-            return;
+            throw e;
         }
         finally{
-            if(replayQueue != null) replayQueue.close();
+            if(replayQueue != null && replayQueue.isOpen()) replayQueue.close();
         }
 
     }
@@ -452,7 +454,7 @@ public class IBMQueueMessenger implements Messenger {
             msg = new MQMessage();
             // Only a message whose correlation ID equals these bytes is taken. A null selector
             // throws NullPointerException, which neither catch handles.
-            msg.correlationId = selector.getBytes();
+            msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             getOpt = new MQGetMessageOptions();
             getOpt.options = 65540;
             getOpt.matchOptions = 2;
@@ -492,7 +494,7 @@ public class IBMQueueMessenger implements Messenger {
             // Acceder a la cola.
             getQueue = manager.accessQueue(getQueueName, 1);
             msg = new MQMessage();
-            msg.correlationId = selector.getBytes();
+            msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             getOpt = new MQGetMessageOptions();
             getOpt.options = 65541;
             getOpt.waitInterval = timeOut * 1000;
@@ -537,19 +539,20 @@ public class IBMQueueMessenger implements Messenger {
             getOpt.matchOptions = 2;
             MQMessage msg = new MQMessage();
             // Only the first get of the group is matched against this correlation ID.
-            msg.correlationId = selector.getBytes();
+            msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             // Leer los mensajes del grupo hasta el ultimo.
             do{
                 // The same MQMessage is reused for every get, so its descriptor holds the fields
-                // of the message just read. The loop ends only when a get reports groupStatus 'L'.
-                // A get failing with reason code 2033 ends it through the catch instead.
+                // of the message just read. The loop goes on only while a get reports groupStatus
+                // 'G', a message in a group that is not its last; a message not in a group is a
+                // whole reply. A get failing with reason code 2033 ends it through the catch instead.
                 getQueue.get(msg, getOpt);
                 responses.add(msg.readLine());
                 // From the second get on, matching uses matchOptions 4 against the descriptor left
                 // in msg by the previous get, not the caller's selector.
                 getOpt.matchOptions = 4;
             }
-            while(getOpt.groupStatus!='L');
+            while(getOpt.groupStatus=='G');
             getQueue.close();
             return responses;
         }
@@ -591,14 +594,14 @@ public class IBMQueueMessenger implements Messenger {
             getOpt.waitInterval = timeOut * 1000;
             getOpt.matchOptions = 2;
             MQMessage msg = new MQMessage();
-            msg.correlationId = selector.getBytes();
+            msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             // Leer los mensajes del grupo hasta el ultimo.
             do{
                 getQueue.get(msg, getOpt);
                 responses.add(msg.readLine());
                 getOpt.matchOptions = 4;
             }
-            while(getOpt.groupStatus!='L');
+            while(getOpt.groupStatus=='G');
             getQueue.close();
             return responses;
         }
@@ -628,12 +631,13 @@ public class IBMQueueMessenger implements Messenger {
     public Object sendAndReceive(String mensaje) throws Exception {
         // Request and reply are linked by ID. send returns the sent message's ID, and the reply is
         // matched on correlation ID, so the responder must copy that ID into the reply's
-        // correlation ID, as replay() does.
+        // correlation ID, as replay() does. The reply is waited for 5 seconds, as in
+        // receiveMensaje().
         try {
             // Enviar el mensaje.
             String ID = send(mensaje);
             // Esperar una respuesta.
-            return receive(ID);
+            return receive(ID, 5);
         } catch (MQException mqe) {
             if(mqe.reasonCode==2033) return null;
             else{
@@ -676,12 +680,12 @@ public class IBMQueueMessenger implements Messenger {
 
     public List sendAndReceiveGroup(String mensaje) throws Exception {
         // Returns null, not an empty list, when an MQException with reason code 2033 reaches this
-        // level.
+        // level. The reply is waited for 5 seconds, as in sendAndReceive(String).
         try {
             // Enviar el mensaje.
             String ID = send(mensaje);
             // Esperar una respuesta.
-            return receiveGroup(ID);
+            return receiveGroup(ID, 5);
         } catch (MQException mqe) {
             if(mqe.reasonCode==2033) return null;
             else{

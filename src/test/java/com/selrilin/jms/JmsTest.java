@@ -65,9 +65,13 @@ public class JmsTest {
 	public void managersSendAndReceiveOverTheirConnection() throws Exception {
 		assertEquals("hola JMSConnectionManager", roundTrip(new JMSConnectionManager("jms/ConnectionFactory"), false));
 		assertEquals("hola QueueConnectionManager", roundTrip(new QueueConnectionManager("jms/ConnectionFactory"), false));
-		assertEquals("hola TopicConnectionManager", roundTrip(new TopicConnectionManager("jms/ConnectionFactory"), true));
-		assertEquals("hola QueueConnectionManager",
-				roundTrip(new QueueConnectionManager("jms/ConnectionFactory", "ana", "clave"), false));
+		TopicConnectionManager topic = new TopicConnectionManager("jms/ConnectionFactory");
+		assertEquals("hola TopicConnectionManager", roundTrip(topic, true));
+		// a manager connects again after finalizeObjects
+		assertEquals("hola TopicConnectionManager", roundTrip(topic, true));
+		QueueConnectionManager conClave = new QueueConnectionManager("jms/ConnectionFactory", "ana", "clave");
+		assertEquals("hola QueueConnectionManager", roundTrip(conClave, false));
+		assertEquals("hola QueueConnectionManager", roundTrip(conClave, false));
 	}
 
 	@Test

@@ -79,19 +79,26 @@ public class MqTest {
 		r = responder("QM1", "PEDIDOS", true);
 		assertEquals("re: chau", cliente.sendAndReceive("chau", 5));
 		r.get();
+		// a reply that is not in a group ends the group and leaves other messages on the queue
+		IBMQueueMessenger otro = conectado(config("QM1", "RESPUESTAS", null));
+		otro.send("ajeno");
 		r = responder("QM1", "PEDIDOS", false);
 		assertEquals(Arrays.asList("re: grupo"), cliente.sendAndReceiveGroup("grupo", 5));
 		r.get();
+		assertEquals("ajeno", cliente.receive());
+		otro.disconnect();
 
-		// without a timeout the reply is looked for at once: the responder starts only afterwards
-		assertNull(cliente.sendAndReceive("pronto"));
+		// without a timeout the reply is still waited for: the responder answers after the request
 		r = responder("QM1", "PEDIDOS", true);
-		String selector = r.get();
-		assertEquals(Arrays.asList(), cliente.receiveGroup("otro", 1));
-		assertEquals("re: pronto", cliente.receive(selector, 1));
-		assertEquals(Arrays.asList(), cliente.sendAndReceiveGroup("tarde"));
+		assertEquals("re: pronto", cliente.sendAndReceive("pronto"));
+		r.get();
 		r = responder("QM1", "PEDIDOS", false);
-		assertEquals(Arrays.asList("re: tarde"), cliente.receiveGroup(r.get()));
+		assertEquals(Arrays.asList("re: tarde"), cliente.sendAndReceiveGroup("tarde"));
+		r.get();
+		assertEquals(Arrays.asList(), cliente.receiveGroup("otro", 1));
+		r = responder("QM1", "PEDIDOS", false);
+		cliente.send("grupo");
+		assertEquals(Arrays.asList("re: grupo"), cliente.receiveGroup(r.get()));
 		r = responder("QM1", "PEDIDOS", false);
 		cliente.send("ultimo");
 		assertEquals("re: ultimo", cliente.receive(r.get()));
@@ -156,7 +163,7 @@ public class MqTest {
 		sinColas.disconnect();
 	}
 
-	private static MessageManager manager(String put, String get) {
+	private static MessageManager manager(String put, String get) throws Exception {
 		MessageManager manager = new MessageManager();
 		manager.setConfiguration(config("QM3", put, get));
 		manager.connect();
@@ -197,6 +204,30 @@ public class MqTest {
 		MessageManager vacio = manager(null, "VACIA");
 		assertEquals("", vacio.receive(1));
 		vacio.disconnect();
+	}
+
+	@Test
+	public void messageManagerAndMqThreadTellTheirErrors() throws Exception {
+		assertEquals("No se han especificado los datos para la conexion.", error(() -> { new MessageManager().connect(); return null; }));
+		MessageManager sinColas = manager(null, null);
+		String sinEnvio = "No se ha indicado el nombre de la cola de envio.";
+		assertEquals(sinEnvio, error(() -> { sinColas.send("aviso", 0); return null; }));
+		assertEquals(sinEnvio, error(() -> { sinColas.request("consulta", 0); return null; }));
+		try {
+			// neither the message nor the manager names a queue for the reply
+			sinColas.replay(new MQMessage(), "respuesta");
+			fail();
+		} catch (NullPointerException e) {
+		}
+		sinColas.disconnect();
+		HashMap sinTimeout = config("QM4", null, "ECO");
+		sinTimeout.put("name", "sin timeout");
+		try {
+			QueueThreadManager.addHiloMq(new ThreadGroup("hilos"), Eco.class, sinTimeout);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(QueueThreadManager.listaHilosMq.isEmpty());
+		}
 	}
 
 	public static class Eco implements Interprete {

@@ -63,14 +63,15 @@ public class MessageManager {
    * Se conecta utilizando la configuracion que tenga por defecto.
    *
    */
-  public void connect() {
-    // Failures, including a missing configuration, are only printed and never thrown. If the
-    // connection fails, manager keeps whatever value it held before.
+  public void connect() throws Exception {
+    // Failures, including a missing configuration, are printed and thrown. If the connection
+    // fails, manager keeps whatever value it held before.
     try {
       this.cargarPreferencias();
       this.manager = new MQQueueManager(this.queueManagerName);
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } 
   }
   
@@ -133,9 +134,9 @@ public class MessageManager {
    * @param tiempoEspera Tiempo de expiracion del mensaje,
    * cero o menos para que no expire.
    */
-  public void send(String texto, int tiempoEspera) {
-    // The put queue is opened and closed on every call. Errors are printed and swallowed, so the
-    // caller cannot tell whether the message was put.
+  public void send(String texto, int tiempoEspera) throws Exception {
+    // The put queue is opened and closed on every call. Errors are printed and thrown after the
+    // queue is closed, so the caller knows the message was not put.
     try {
       if (putQueueName == null) {
         throw new Exception("No se ha indicado el nombre de la cola de envio.");
@@ -172,6 +173,7 @@ public class MessageManager {
           e1.printStackTrace();
         }
       }
+      throw mqe;
     }
   }
   
@@ -182,9 +184,9 @@ public class MessageManager {
    * @param tiempoEspera Tiempo de expiracion del mensaje,
    * cero o menos para que no expire.
    */
-  public void request(String texto, int tiempoEspera) {
-    // Same flow as send, but when getQueueName is set the message is a request whose reply address
-    // is that queue on queueManagerName.
+  public void request(String texto, int tiempoEspera) throws Exception {
+    // Same flow as send, errors included, but when getQueueName is set the message is a request
+    // whose reply address is that queue on queueManagerName.
     try {
       if (putQueueName == null) {
         throw new Exception("No se ha indicado el nombre de la cola de envio."); 
@@ -221,6 +223,7 @@ public class MessageManager {
           e1.printStackTrace();
         }
       }
+      throw mqe;
     }
   }
   
@@ -264,16 +267,22 @@ public class MessageManager {
       return message;
     }
     
-    // The get queue is reopened on every call and closed here only after a successful get.
+    // The get queue is reopened on every call and closed here only after a successful get. One
+    // left open by a failed get is closed before it is replaced.
+    if (this.getQueue != null && this.getQueue.isOpen()) {
+      this.getQueue.close();
+    }
     try {
       // Abrir la cola para entrada.
       this.getQueue = this.manager.accessQueue(this.getQueueName, 1);
     } catch (MQException e) {
-      // Reason 2085 makes the method return null, just as when no message arrives.
+      // Reason 2085 makes the method return null, just as when no message arrives. Any other
+      // reason is thrown.
       if (e.reasonCode == 2085) {
         // Indica que la cola no existe.
         return message;
       }
+      throw e;
     }
     
     try {
@@ -289,7 +298,8 @@ public class MessageManager {
       this.getQueue.close();
     } catch (MQException mqe) {
       int reason = mqe.reasonCode;
-      // Other reason codes are rethrown. The get queue stays open until disconnect closes it.
+      // Other reason codes are rethrown. The get queue stays open until the next receive or
+      // disconnect closes it.
       if (reason == 2033) {
         // Se agoto el tiempo esperando que llegue un mensaje.
         message = null;
@@ -307,7 +317,7 @@ public class MessageManager {
    * @param MQMessageOriginal El mensaje original que se recibio.
    * @param texto El mensaje que se contestara.
    */
-  public void replay(MQMessage MQMessageOriginal, String texto) {
+  public void replay(MQMessage MQMessageOriginal, String texto) throws Exception {
     // Preparar el mensaje de salida, donde se ASIGNA:
     // * el messageId del mensaje original al correlId del mensaje de salida.
     // * el messageId del mensaje original al messageId del mensaje de salida.
@@ -315,7 +325,7 @@ public class MessageManager {
     MQMessage mensaje = new MQMessage();
     // The reply goes to the reply-to queue and queue manager named in the original message,
     // trimmed. When those are blank, it falls back to putQueueName and queueManagerName. Errors
-    // are printed, not thrown.
+    // are printed and thrown.
     try {
       mensaje.format = "MQSTR   ";
       // Nombre cola del mensaje original
@@ -370,6 +380,7 @@ public class MessageManager {
       System.out.println("Entro al catch de replay(MQMessage mensajeOriginal, String texto)");
       System.out.println(mqe);
       System.out.println(mqe.getMessage());
+      throw mqe;
     } finally {
       System.out.println("Entro al Finally de replay(MQMessage mensajeOriginal, String texto)");
       // Runs even after a failed put, so the queue opened for the reply is always closed when it

@@ -13,8 +13,9 @@ public class MqThread extends Thread {
   
   /**
    * The map must hold "name", because a null thread name makes the constructor throw. It must also
-   * hold "timeout" as a String of seconds; a missing or non-numeric value is only printed and
-   * leaves timeout null.
+   * hold "timeout" as a String of seconds; a missing or non-numeric value, or an interpreter class
+   * that cannot be instantiated, is printed and thrown as IllegalArgumentException, so no thread
+   * without them is started.
    */
   public MqThread(ThreadGroup group, Class accion, HashMap configuration) {
     super(group, (String)configuration.get("name"));
@@ -25,6 +26,7 @@ public class MqThread extends Thread {
       this.mq.setConfiguration(configuration);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalArgumentException(e);
     }
   }
   
