@@ -53,10 +53,7 @@ public class ConvertirXmlACsv {
 			// A new line starts whenever the parent on top of the stack differs from the previous
 			// one; the finished line is written only if it holds at least one field.
 			if(lastParentTag==null || !lastParentTag.equals((String)this.stack.peek())) {
-				if(columnCount>0) {
-					os.write(lineBuffer.toString().getBytes());
-					os.write("\n".getBytes());
-				}
+				this.escribirLinea();
 				this.lineBuffer.delete(0, this.lineBuffer.length());
 				this.columnCount = 0;
 				String tagName = (String)this.stack.peek();
@@ -85,11 +82,18 @@ public class ConvertirXmlACsv {
 			this.idx=0;
 		}
 		// The last line is still in the buffer when the input ends.
+		this.escribirLinea();
+		this.os.flush();
+	}
+	
+	/**
+	 * Writes the line being built, if it holds at least one field.
+	 */
+	private void escribirLinea() throws IOException {
 		if(columnCount>0) {
 			os.write(lineBuffer.toString().getBytes());
 			os.write("\n".getBytes());
 		}
-		this.os.flush();
 	}
 	
 	private int available() throws IOException {
