@@ -48,7 +48,7 @@ public class Trama2XmlParser  {
     {
     	XMLReader xmlr = new XMLReader(xmlString);
   	    //obtener la definicion de trama
-	    TramaDefinition tramaDef = (TramaDefinition)this.tramaDefinitionCache.getTramaDefinition(tramaID);
+	    TramaDefinition tramaDef = this.tramaDefinitionCache.getTramaDefinition(tramaID);
   	    //obtener los campos de la trama ordenados por indice
   	    Vector vCamposDeTrama = tramaDef.getVectorOrderByIndice();
         for (int i=0;i<vCamposDeTrama.size();i++) {
@@ -82,7 +82,7 @@ public class Trama2XmlParser  {
 	if (tramaData==null) {
 		throw new Exception("La trama de datos para "+tramaID+" no puede ser nulo.");
 	}
-	TramaDefinition tramaDef = (TramaDefinition)this.tramaDefinitionCache.getTramaDefinition(tramaID);
+	TramaDefinition tramaDef = this.tramaDefinitionCache.getTramaDefinition(tramaID);
 	if (tramaDef == null) { 
 		throw new Exception("No hay una definicion para la trama "+tramaID);
 	}
@@ -110,7 +110,7 @@ public class Trama2XmlParser  {
 		throws Exception {
 		StringBuffer buffer = new StringBuffer();
 		//obtener la definicion de trama
-		TramaDefinition tramaDef = (TramaDefinition)this.tramaDefinitionCache.getTramaDefinition(tramaID);
+		TramaDefinition tramaDef = this.tramaDefinitionCache.getTramaDefinition(tramaID);
 		if (tramaDef == null) { 
 			throw new Exception("No hay una definicion para la trama ".concat(tramaID));
 		}

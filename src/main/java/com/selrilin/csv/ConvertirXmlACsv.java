@@ -52,7 +52,7 @@ public class ConvertirXmlACsv {
 			
 			// A new line starts whenever the parent on top of the stack differs from the previous
 			// one; the finished line is written only if it holds at least one field.
-			if(lastParentTag==null || !lastParentTag.equals((String)this.stack.peek())) {
+			if(lastParentTag==null || !lastParentTag.equals(this.stack.peek())) {
 				this.escribirLinea();
 				this.lineBuffer.delete(0, this.lineBuffer.length());
 				this.columnCount = 0;

@@ -43,7 +43,7 @@ public class JarDir {
 		File dir = new File(path);
 		String[] files = dir.list();
 		if(files == null) files = new String[0];
-		String[] jarDirList = (String[]) null;
+		String[] jarDirList = null;
 		for(int i=0; i<files.length; i++) {
 			if(files[i].endsWith(".jar")) {
 				try {

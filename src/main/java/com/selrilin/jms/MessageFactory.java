@@ -19,7 +19,7 @@ public class MessageFactory {
 	 * A tipo outside 1 to 6 matches no case, and null is returned without an error.
 	 */
 	public static Message createMessage(int tipo, Session session) throws JMSException {
-		Object o = null;
+		Message o = null;
 		try {
 			switch (tipo) {
 				case MENSAJE_TEXTO:      o = session.createTextMessage();     break;
@@ -29,7 +29,7 @@ public class MessageFactory {
 				case MENSAJE_OBJECTO:    o = session.createObjectMessage();   break;
 				case MENSAJE_INDEFINIDO: o = session.createMessage();         break;
 			}
-			return (Message) o;
+			return o;
 		} catch (JMSException e) {
 			// Index 0 is left empty so that each code indexes its own name, for example
 			// MENSAJE_MAPA = 2 gives tipos[2].

@@ -44,7 +44,7 @@ public class Utilidades {
         name = "java:comp/env/" + name;
         try {
             Context ctx = new InitialContext();
-            value = (Object) ctx.lookup(name);
+            value = ctx.lookup(name);
         }
         catch(NamingException  ne) {
             value = null;
@@ -62,7 +62,7 @@ public class Utilidades {
 
         name = "java:comp/env/" + name;
         try {
-            value = (Object) ctx.lookup(name);
+            value = ctx.lookup(name);
         }
         catch (NamingException ne) {
             value = null;
