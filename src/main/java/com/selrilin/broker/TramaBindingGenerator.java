@@ -57,8 +57,6 @@ public class TramaBindingGenerator {
 	    	Element e = (Element)node;
 
 		    String id = e.getAttribute("id");
-		    String descripcion = e.getAttribute("descripcion");
-		    String plantilla = e.getAttribute("plantilla");
 		    String classImpl = e.getAttribute("class");
 
 		    if(idClases.get(id)!=null){
@@ -110,8 +108,6 @@ public class TramaBindingGenerator {
 	    	Element e = (Element)node;
 
 		    String id = e.getAttribute("id");
-		    String descripcion = e.getAttribute("descripcion");
-		    String plantilla = e.getAttribute("plantilla");
 		    String classImpl = e.getAttribute("class");
 
 
@@ -163,7 +159,6 @@ public class TramaBindingGenerator {
 
 	    String id = e.getAttribute("id");
 	    String descripcion = e.getAttribute("descripcion");
-	    String plantilla = e.getAttribute("plantilla");
 	    String classImpl = e.getAttribute("class");
 
 
@@ -260,8 +255,6 @@ public class TramaBindingGenerator {
     	int longitud = Integer.parseInt(e.getAttribute("longitud"));
     	int decimales = Integer.parseInt(e.getAttribute("decimales"));
     	String tipo = e.getAttribute("tipo");
-    	String formato = e.getAttribute("formato");
-    	String fdescripcion = e.getTextContent();
 
     	if(tipo.equals("R")){
     		return;
@@ -296,8 +289,6 @@ public class TramaBindingGenerator {
     	int longitud = Integer.parseInt(e.getAttribute("longitud"));
     	int decimales = Integer.parseInt(e.getAttribute("decimales"));
     	String tipo = e.getAttribute("tipo");
-    	String formato = e.getAttribute("formato");
-    	String fdescripcion = e.getTextContent();
 
     	if(tipo.equals("R")){
     		return;

@@ -62,12 +62,9 @@ public class TramaDefinitionCache {
 			Node nodeCampos = buscaNodo(node, "campos");
 			NodeList nodeList = nodeCampos.getChildNodes();
 			int n = nodeList.getLength();
-			int displayIndex=1;
 			for(int i=0;i<n;i++){
 				Node xnode = nodeList.item(i);
 				if(xnode.getNodeName().equals("campo")){
-					NamedNodeMap atributos = xnode.getAttributes();
-					
 					TramaFieldDefinition tfd = new TramaFieldDefinition();
 					tfd.setFieldName(getAttribute(xnode, "nombre"));
 					

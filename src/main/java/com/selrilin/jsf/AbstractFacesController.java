@@ -389,8 +389,6 @@ public abstract class AbstractFacesController {
     protected JasperPrint printReport( String jasperReport, String fileName, HashMap parameters, Connection con,Integer tipo,Long cedulaUser ){
         JasperPrint print = null;
         System.out.println("Se va a ejecutar reporte "+jasperReport+" con nombre "+fileName);
-        
-        Integer FORMATO_PDF = 1;
         String path=getContextRealPath(new StringBuilder("/jasperReports").append(File.separatorChar).toString());
         try {            
         	InputStream in = obtenerJasper(jasperReport);

@@ -101,8 +101,6 @@ public class Console {
         Runtime rt = Runtime.getRuntime();
         Process p = rt.exec( args );
         
-        OutputStream os = p.getOutputStream(); 
-        
         HiloLectura hlError = new HiloLectura( p.getErrorStream(), "Error" );
         HiloLectura hlMessage = new HiloLectura( p.getInputStream(), "Message" );
 
