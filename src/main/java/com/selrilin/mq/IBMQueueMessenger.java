@@ -7,6 +7,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 import com.selrilin.jms.Customizer;
 import com.selrilin.jms.Messenger;
 
@@ -202,7 +203,7 @@ public class IBMQueueMessenger implements Messenger {
                 throw new Exception("No se ha indicado el nombre de la cola de envio.");
 
             // The queue is opened on every call and closed right after the put.
-            putQueue = manager.accessQueue(putQueueName, 16);
+            putQueue = manager.accessQueue(putQueueName, MQConstants.MQOO_OUTPUT);
 
             // Definicion del mensaje.
             msg = new MQMessage();
@@ -241,10 +242,10 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             msg = new MQMessage();
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65540;
+            getOpt.options = MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
             getQueue.get(msg, getOpt);
             getQueue.close();
             return msg.readLine();
@@ -257,7 +258,7 @@ public class IBMQueueMessenger implements Messenger {
             }
             // Reason code 2033 is returned to the caller as null rather than thrown; every other
             // MQException is rethrown.
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -287,10 +288,10 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             msg = new MQMessage();
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65541;
+            getOpt.options = MQConstants.MQGMO_WAIT | MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
             // Seconds to milliseconds, e.g. 30 becomes 30000. A value of 0 or less leaves
             // waitInterval unset.
             if(timeOut>0) getOpt.waitInterval = timeOut * 1000;
@@ -312,7 +313,7 @@ public class IBMQueueMessenger implements Messenger {
             } catch (MQException mqe2) {
                 mqe2.printStackTrace();
             }
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -342,7 +343,7 @@ public class IBMQueueMessenger implements Messenger {
         try{
             // Acceder a la cola.
             replayToManager = new MQQueueManager(mensaje.getReplyToQueueManagerName());
-            replayQueue = replayToManager.accessQueue(mensaje.getReplyToQueueName(), 16);
+            replayQueue = replayToManager.accessQueue(mensaje.getReplyToQueueName(), MQConstants.MQOO_OUTPUT);
             // Definicion del mensaje.
             MQMessage msg = new MQMessage();
             // Replies carry a fixed expiry of 600 whatever the request used.
@@ -383,7 +384,7 @@ public class IBMQueueMessenger implements Messenger {
         MQQueue replayQueue = null;
         try{
             // Acceder a la cola.
-            replayQueue = manager.accessQueue(mensaje.getReplyToQueueName(), 16);
+            replayQueue = manager.accessQueue(mensaje.getReplyToQueueName(), MQConstants.MQOO_OUTPUT);
             // Definicion del mensaje.
             MQMessage msg = new MQMessage();
             msg.expiry = 600;
@@ -409,10 +410,10 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             msg = new MQMessage();
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65541;
+            getOpt.options = MQConstants.MQGMO_WAIT | MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
             // timeOut is used as given, e.g. 10 gives 10000. Values above 2147483 overflow int and
             // wrap.
             getOpt.waitInterval = timeOut * 1000;
@@ -426,7 +427,7 @@ public class IBMQueueMessenger implements Messenger {
             } catch (MQException mqe2) {
                 mqe2.printStackTrace();
             }
-            if(mqe.reasonCode==2033)return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE)return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -450,14 +451,14 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             msg = new MQMessage();
             // Only a message whose correlation ID equals these bytes is taken. A null selector
             // throws NullPointerException, which neither catch handles.
             msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65540;
-            getOpt.matchOptions = 2;
+            getOpt.options = MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
+            getOpt.matchOptions = MQConstants.MQMO_MATCH_CORREL_ID;
             getQueue.get(msg, getOpt);
             getQueue.close();
             return msg.readLine();
@@ -468,7 +469,7 @@ public class IBMQueueMessenger implements Messenger {
             } catch (MQException mqe2) {
                 mqe2.printStackTrace();
             }
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -492,13 +493,13 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             msg = new MQMessage();
             msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 65541;
+            getOpt.options = MQConstants.MQGMO_WAIT | MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
             getOpt.waitInterval = timeOut * 1000;
-            getOpt.matchOptions = 2;
+            getOpt.matchOptions = MQConstants.MQMO_MATCH_CORREL_ID;
             getQueue.get(msg, getOpt);
             getQueue.close();
             return msg.readLine();
@@ -509,7 +510,7 @@ public class IBMQueueMessenger implements Messenger {
             } catch (MQException mqe2) {
                 mqe2.printStackTrace();
             }
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -533,10 +534,10 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 163840;
-            getOpt.matchOptions = 2;
+            getOpt.options = MQConstants.MQGMO_LOGICAL_ORDER | MQConstants.MQGMO_ALL_MSGS_AVAILABLE;
+            getOpt.matchOptions = MQConstants.MQMO_MATCH_CORREL_ID;
             MQMessage msg = new MQMessage();
             // Only the first get of the group is matched against this correlation ID.
             msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
@@ -544,15 +545,16 @@ public class IBMQueueMessenger implements Messenger {
             do{
                 // The same MQMessage is reused for every get, so its descriptor holds the fields
                 // of the message just read. The loop goes on only while a get reports groupStatus
-                // 'G', a message in a group that is not its last; a message not in a group is a
-                // whole reply. A get failing with reason code 2033 ends it through the catch instead.
+                // MQGS_MSG_IN_GROUP, a message in a group that is not its last; a message not in a
+                // group is a whole reply. A get failing with reason code 2033 ends it through the
+                // catch instead.
                 getQueue.get(msg, getOpt);
                 responses.add(msg.readLine());
-                // From the second get on, matching uses matchOptions 4 against the descriptor left
-                // in msg by the previous get, not the caller's selector.
-                getOpt.matchOptions = 4;
+                // From the second get on, matching uses MQMO_MATCH_GROUP_ID against the descriptor
+                // left in msg by the previous get, not the caller's selector.
+                getOpt.matchOptions = MQConstants.MQMO_MATCH_GROUP_ID;
             }
-            while(getOpt.groupStatus=='G');
+            while(getOpt.groupStatus==MQConstants.MQGS_MSG_IN_GROUP);
             getQueue.close();
             return responses;
         }
@@ -564,7 +566,7 @@ public class IBMQueueMessenger implements Messenger {
             }
             // The caller gets whatever was read before the failure, possibly an empty list, never
             // null.
-            if(mqe.reasonCode==2033) return responses;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return responses;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -588,20 +590,20 @@ public class IBMQueueMessenger implements Messenger {
             if(getQueueName == null)
                 throw new Exception("No se ha indicado el nombre de la cola de recibo.");
             // Acceder a la cola.
-            getQueue = manager.accessQueue(getQueueName, 1);
+            getQueue = manager.accessQueue(getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
             getOpt = new MQGetMessageOptions();
-            getOpt.options = 163841;
+            getOpt.options = MQConstants.MQGMO_WAIT | MQConstants.MQGMO_LOGICAL_ORDER | MQConstants.MQGMO_ALL_MSGS_AVAILABLE;
             getOpt.waitInterval = timeOut * 1000;
-            getOpt.matchOptions = 2;
+            getOpt.matchOptions = MQConstants.MQMO_MATCH_CORREL_ID;
             MQMessage msg = new MQMessage();
             msg.correlationId = selector.getBytes(StandardCharsets.ISO_8859_1);
             // Leer los mensajes del grupo hasta el ultimo.
             do{
                 getQueue.get(msg, getOpt);
                 responses.add(msg.readLine());
-                getOpt.matchOptions = 4;
+                getOpt.matchOptions = MQConstants.MQMO_MATCH_GROUP_ID;
             }
-            while(getOpt.groupStatus=='G');
+            while(getOpt.groupStatus==MQConstants.MQGS_MSG_IN_GROUP);
             getQueue.close();
             return responses;
         }
@@ -611,7 +613,7 @@ public class IBMQueueMessenger implements Messenger {
             } catch (MQException mqe2) {
                 mqe2.printStackTrace();
             }
-            if(mqe.reasonCode==2033) return responses;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return responses;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -639,7 +641,7 @@ public class IBMQueueMessenger implements Messenger {
             // Esperar una respuesta.
             return receive(ID, 5);
         } catch (MQException mqe) {
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -658,7 +660,7 @@ public class IBMQueueMessenger implements Messenger {
             // Esperar una respuesta.
             return receive(ID, timeOut);
         } catch (MQException mqe) {
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -687,7 +689,7 @@ public class IBMQueueMessenger implements Messenger {
             // Esperar una respuesta.
             return receiveGroup(ID, 5);
         } catch (MQException mqe) {
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;
@@ -706,7 +708,7 @@ public class IBMQueueMessenger implements Messenger {
             // Esperar una respuesta.
             return receiveGroup(ID, timeOut);
         } catch (MQException mqe) {
-            if(mqe.reasonCode==2033) return null;
+            if(mqe.reasonCode==MQConstants.MQRC_NO_MSG_AVAILABLE) return null;
             else{
                 mqe.printStackTrace();
                 throw mqe;

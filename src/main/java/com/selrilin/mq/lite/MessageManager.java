@@ -7,6 +7,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.util.Map;
@@ -142,21 +143,21 @@ public class MessageManager {
         throw new Exception("No se ha indicado el nombre de la cola de envio.");
       } else {
         // Abrir la cola para salida.
-        this.putQueue = this.manager.accessQueue(this.putQueueName, 16);
+        this.putQueue = this.manager.accessQueue(this.putQueueName, MQConstants.MQOO_OUTPUT);
       }
       MQMessage mensaje = new MQMessage();
-      mensaje.format = "MQSTR   ";
+      mensaje.format = MQConstants.MQFMT_STRING;
       // MQ counts expiry in tenths of a second, so a tiempoEspera of 50 means five seconds.
       if (tiempoEspera > 0) {
         mensaje.expiry = tiempoEspera;
       } else {
         // Sin expiracion.
-        mensaje.expiry = -1;
+        mensaje.expiry = MQConstants.MQEI_UNLIMITED;
       }
       if (this.getQueueName != null) {
         // Si se indico el nombre de la cola de obtencion, el mensaje
         // se marca como datagram.
-        mensaje.messageType = 8;
+        mensaje.messageType = MQConstants.MQMT_DATAGRAM;
       }
       mensaje.writeString(texto);
       MQPutMessageOptions opt = new MQPutMessageOptions(); 
@@ -192,20 +193,20 @@ public class MessageManager {
         throw new Exception("No se ha indicado el nombre de la cola de envio."); 
       } else {
         // Abrir la cola para salida.
-        this.putQueue = this.manager.accessQueue(this.putQueueName, 16);
+        this.putQueue = this.manager.accessQueue(this.putQueueName, MQConstants.MQOO_OUTPUT);
       }
       MQMessage mensaje = new MQMessage();
-      mensaje.format = "MQSTR   ";
+      mensaje.format = MQConstants.MQFMT_STRING;
       if (tiempoEspera > 0) {
         mensaje.expiry = tiempoEspera;
       } else {
         // Sin expiracion.
-        mensaje.expiry = -1;
+        mensaje.expiry = MQConstants.MQEI_UNLIMITED;
       }
       if (this.getQueueName != null) {
         // Si se indico el nombre de la cola de obtencion, tambien
         // se le indica que se espera una respuesta.
-        mensaje.messageType = 1;
+        mensaje.messageType = MQConstants.MQMT_REQUEST;
         mensaje.replyToQueueName = this.getQueueName;
         mensaje.replyToQueueManagerName = this.queueManagerName;
       }
@@ -274,11 +275,11 @@ public class MessageManager {
     }
     try {
       // Abrir la cola para entrada.
-      this.getQueue = this.manager.accessQueue(this.getQueueName, 1);
+      this.getQueue = this.manager.accessQueue(this.getQueueName, MQConstants.MQOO_INPUT_AS_Q_DEF);
     } catch (MQException e) {
-      // Reason 2085 makes the method return null, just as when no message arrives. Any other
-      // reason is thrown.
-      if (e.reasonCode == 2085) {
+      // An unknown queue name makes the method return null, just as when no message arrives. Any
+      // other reason is thrown.
+      if (e.reasonCode == MQConstants.MQRC_UNKNOWN_OBJECT_NAME) {
         // Indica que la cola no existe.
         return message;
       }
@@ -288,8 +289,8 @@ public class MessageManager {
     try {
       message = new MQMessage();
       MQGetMessageOptions opt = new MQGetMessageOptions();
-      message.format = "MQSTR   ";
-      opt.options = 65541;
+      message.format = MQConstants.MQFMT_STRING;
+      opt.options = MQConstants.MQGMO_WAIT | MQConstants.MQGMO_NO_SYNCPOINT | MQConstants.MQGMO_COMPLETE_MSG;
       // waitInterval is in milliseconds, so a timeOut of 30 becomes 30000. timeOut must stay at or
       // below 2147483 for the product to fit in an int.
       opt.waitInterval = timeOut * 1000;
@@ -300,7 +301,7 @@ public class MessageManager {
       int reason = mqe.reasonCode;
       // Other reason codes are rethrown. The get queue stays open until the next receive or
       // disconnect closes it.
-      if (reason == 2033) {
+      if (reason == MQConstants.MQRC_NO_MSG_AVAILABLE) {
         // Se agoto el tiempo esperando que llegue un mensaje.
         message = null;
       } else {
@@ -327,7 +328,7 @@ public class MessageManager {
     // trimmed. When those are blank, it falls back to putQueueName and queueManagerName. Errors
     // are printed and thrown.
     try {
-      mensaje.format = "MQSTR   ";
+      mensaje.format = MQConstants.MQFMT_STRING;
       // Nombre cola del mensaje original
       if (MQMessageOriginal.replyToQueueName != null && !MQMessageOriginal.replyToQueueName.trim().equals("")) {
         System.out.println("Se asigna la cola de respuesta que indique el mensaje original");
@@ -359,7 +360,7 @@ public class MessageManager {
       // field.
       mensaje.messageId = MQMessageOriginal.messageId;
       // Tipo de mensaje: reply.
-      mensaje.messageType = 2;
+      mensaje.messageType = MQConstants.MQMT_REPLY;
       // 600 tenths of a second means an unread reply expires after one minute.
       mensaje.expiry = 600;
       MQPutMessageOptions opt = new MQPutMessageOptions();
@@ -372,8 +373,8 @@ public class MessageManager {
       mensaje.writeString(texto);
       
       // The form with a queue manager name is used so the reply can target a queue owned by
-      // another queue manager. 16 is the same output option used in send.
-      this.putQueue = this.manager.accessQueue(mensaje.replyToQueueName, 16, 
+      // another queue manager, with the same output option used in send.
+      this.putQueue = this.manager.accessQueue(mensaje.replyToQueueName, MQConstants.MQOO_OUTPUT, 
           mensaje.replyToQueueManagerName, null, null);
       this.putQueue.put(mensaje, opt);
     } catch (Exception mqe) {
