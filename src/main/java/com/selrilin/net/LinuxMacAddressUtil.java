@@ -55,7 +55,7 @@ public class LinuxMacAddressUtil {
 	 * Synchronized, so only one ping/arp pair runs at a time.
 	 */
 	private synchronized static String findMacAddress(String ip) {
-		String macAddress = "00:00:00:00:00:00";
+		String macAddress = NO_MAC_ADDRESS;
 		Runtime runtime = Runtime.getRuntime();
 
 		// An argument starting with "-" would be read by ping and arp as an option, so it is

@@ -16,7 +16,7 @@ public class ErrorAwareRequestWrapper extends HttpServletResponseWrapper {
 
         // A 500 propagates as an exception up the filter chain instead of setting the status.
         // Other codes and the two-argument sendError pass through.
-        if(errorCode == 500) {
+        if(errorCode == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
             throw new InternalServerError();
         } else {
             super.sendError(errorCode);
