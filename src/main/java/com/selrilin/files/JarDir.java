@@ -50,7 +50,7 @@ public class JarDir {
 					jarDirList = getDirEntreyList(path+"/"+files[i]);
 					for(int j=0; j<jarDirList.length; j++) {
 						// Plain prefix test: "com/selrilin" matches "com/selrilin/files/FTP.class" and also
-						// "com/vvsx/A.class".
+						// "com/selrilinx/A.class".
 						if(jarDirList[j].startsWith(filter)) {
 							entries.add(jarDirList[j]);
 						}
