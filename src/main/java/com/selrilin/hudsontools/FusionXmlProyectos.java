@@ -154,16 +154,16 @@ public class FusionXmlProyectos {
 	 * Template loaded from this package, decoded with the platform default charset.
 	 */
 	private static String loadXML(String name) throws IOException{
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		InputStream is = FusionXmlProyectos.class.getResourceAsStream("/com/selrilin/hudsontools/" + name);
 		byte[] buffer = new byte[512];
 		int len;
 		// Read to the end and decoded once, so no character is split between two reads.
 		while((len = is.read(buffer)) != -1){
-			sb.write(buffer,0,len);
+			bos.write(buffer,0,len);
 		}
 		is.close();
-		return sb.toString();
+		return bos.toString();
 	}
 
 }
